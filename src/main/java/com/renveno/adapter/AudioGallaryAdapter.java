@@ -13,17 +13,17 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renveno.ffmpeg.SubStringBetween;
+import renveno.android.mobile.total.videoeditor.cutter.ffmpeg.SubStringBetween;
 
 import renveno.android.mobile.total.videoeditor.cutter.R;
-import renveno.android.mobile.total.videoeditor.cutter.Utilities;
+import renveno.android.mobile.total.videoeditor.cutter.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the audio paths in Utilities.AUDIOGALLARY. Each row shows a title, duration and size, and
+ * Lists the audio paths in Utils.AUDIOGALLARY. Each row shows a title, duration and size, and
  * has a share button.
  */
 public class AudioGallaryAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public class AudioGallaryAdapter extends BaseAdapter {
 	 * This holds a reference to the shared static list, not a copy. Changes made elsewhere appear
 	 * here once notifyDataSetChanged is called.
 	 */
-	ArrayList<String> audiogallary = Utilities.AUDIOGALLARY;
+	ArrayList<String> audiogallary = Utils.AUDIOGALLARY;
 	/**
 	 * One retriever serves every row, so each setDataSource replaces the file the previous row
 	 * used.
@@ -109,7 +109,7 @@ public class AudioGallaryAdapter extends BaseAdapter {
 			// an IllegalArgumentException, so the row returns with the title set but duration and
 			// size left from the last bind.
 			Long timeInmillisec=Long.parseLong(time);
-			String timeDuration = Utilities.milliSecondsToTimer(timeInmillisec);
+			String timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
 			holder.duration.setText(timeDuration);
 			File file = new File(audiogallary.get(position));
 			// Size is truncated to whole KB, then to whole MB above 1024 KB. For example,
@@ -155,7 +155,7 @@ public class AudioGallaryAdapter extends BaseAdapter {
 		}
 		holder.title.setText(title);
 		Long timeInmillisec=Long.parseLong(time);
-		String timeDuration = Utilities.milliSecondsToTimer(timeInmillisec);
+		String timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
 		holder.duration.setText(timeDuration);
 		File file = new File(audiogallary.get(position));
 		int file_size = (int) (file.length()/1024);

@@ -11,18 +11,19 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import renveno.android.mobile.total.videoeditor.cutter.R;
-import renveno.android.mobile.total.videoeditor.cutter.Utilities;
+import renveno.android.mobile.total.videoeditor.cutter.Utils;
 
 import java.util.ArrayList;
 
 /**
- * Grid of image paths from Utilities.IMAGEGALLARY, with each image loaded through Glide.
+ * Grid of image paths from Utils.IMAGEGALLARY, with each image loaded through Glide.
  */
 public class ImageGallaryAdapter extends BaseAdapter {
     private Context vContext;
-    ArrayList<String> imagegallary = Utilities.IMAGEGALLARY;
+    ArrayList<String> imagegallary = Utils.IMAGEGALLARY;
     public ImageGallaryAdapter(Context c) {
 
         vContext = c;
@@ -70,7 +71,7 @@ public class ImageGallaryAdapter extends BaseAdapter {
         Glide.with(vContext)
                 .load(imagegallary.get(position))
                 .placeholder(R.drawable.overlay)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.image);
         return row;
     }

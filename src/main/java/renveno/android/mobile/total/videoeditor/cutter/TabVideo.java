@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import renveno.android.mobile.total.videoeditor.cutter.adapter.VideoGallaryAdapter;
-import renveno.android.mobile.total.videoeditor.cutter.dialog.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import renveno.android.mobile.total.videoeditor.cutter.ffmpeg.SubStringBetween;
 
 import java.io.File;

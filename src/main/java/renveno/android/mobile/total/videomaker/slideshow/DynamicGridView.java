@@ -53,7 +53,7 @@ import com.google.android.gms.ads.LoadAdError;
 import renveno.android.mobile.total.videoeditor.cutter.MainActivity;
 import renveno.android.mobile.total.videoeditor.cutter.R;
 import renveno.android.mobile.total.videoeditor.cutter.Utils;
-import renveno.android.mobile.total.videoeditor.cutter.dialog.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import renveno.android.mobile.total.videomaker.slideshow.common.BlurEffect;
 import renveno.android.mobile.total.videomaker.slideshow.dynamicView.DeleteZone;
 import renveno.android.mobile.total.videomaker.slideshow.dynamicView.DragController;

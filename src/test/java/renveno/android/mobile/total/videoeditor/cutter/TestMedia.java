@@ -1,0 +1,140 @@
+package renveno.android.mobile.total.videoeditor.cutter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Host facts for the tests: media files made with the machine's ffmpeg, read back with ffprobe,
+ * and registered with Robolectric's media shadows; storage permissions granted.
+ */
+public final class TestMedia {
+
+    private TestMedia() {
+    }
+
+    /** Grants the storage and camera permissions and returns the external storage root. */
+    public static File grantStorage() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        return root;
+    }
+
+    /** A test-pattern video with a sine tone (when sound), registered with the media shadows. */
+    public static File video(File file, double seconds, int width, int height, boolean sound) {
+        List<String> args = new ArrayList<>(Arrays.asList("-f", "lavfi", "-i",
+                "testsrc=size=" + width + "x" + height + ":rate=25:duration=" + seconds));
+        if (sound) {
+            args.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                    "-c:a", "aac"));
+        }
+        args.addAll(Arrays.asList("-c:v", "libx264", "-pix_fmt", "yuv420p", "-shortest"));
+        return make(file, args);
+    }
+
+    /** An mp3 tone, registered with the media shadows. */
+    public static File audio(File file, double seconds) {
+        return make(file, Arrays.asList("-f", "lavfi", "-i", "sine=frequency=660:duration=" + seconds));
+    }
+
+    /** A test-pattern still image. */
+    public static File image(File file, int width, int height) {
+        return make(file, Arrays.asList("-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height,
+                "-frames:v", "1"));
+    }
+
+    private static File make(File file, List<String> args) {
+        file.getParentFile().mkdirs();
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        command.addAll(args);
+        command.add(file.getAbsolutePath());
+        run(command);
+        register(file);
+        return file;
+    }
+
+    /**
+     * Tells MediaMetadataRetriever and MediaPlayer the file's duration and frame size (read with
+     * ffprobe), under its path and its URIs.
+     */
+    public static void register(File file) {
+        String path = file.getAbsolutePath();
+        long millis = Math.round(duration(file) * 1000);
+        String[] size = probe(file, "stream=width,height", "v:0").split("\n");
+        Context context = ApplicationProvider.getApplicationContext();
+        List<DataSource> sources = Arrays.asList(DataSource.toDataSource(path),
+                DataSource.toDataSource(context, Uri.parse(path)),
+                DataSource.toDataSource(context, Uri.fromFile(file)));
+        for (DataSource source : sources) {
+            ShadowMediaMetadataRetriever.addMetadata(source,
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
+            if (size.length == 2 && !size[0].isEmpty()) {
+                ShadowMediaMetadataRetriever.addMetadata(source,
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
+                ShadowMediaMetadataRetriever.addMetadata(source,
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
+            }
+            ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        }
+    }
+
+    /** The container's duration in seconds. */
+    public static double duration(File file) {
+        return Double.parseDouble(probe(file, "format=duration", null));
+    }
+
+    /**
+     * ffprobe's values for the given entries (e.g. "stream=codec_type"), one per line, of all
+     * streams or of those the selector names (e.g. "v:0", "a").
+     */
+    public static String probe(File file, String entries, String streams) {
+        List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
+        if (streams != null) {
+            command.addAll(Arrays.asList("-select_streams", streams));
+        }
+        command.addAll(Arrays.asList("-show_entries", entries, "-of", "default=nw=1:nk=1",
+                file.getAbsolutePath()));
+        return run(command).trim();
+    }
+
+    /** Runs a command, returns its output, and fails when it exits non-zero. */
+    public static String run(List<String> command) {
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            process.getOutputStream().close();
+            StringBuilder out = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            for (String line; (line = reader.readLine()) != null; ) {
+                out.append(line).append('\n');
+            }
+            if (process.waitFor() != 0) {
+                throw new AssertionError(command + " failed:\n" + out);
+            }
+            return out.toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
