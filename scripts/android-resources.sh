@@ -17,7 +17,7 @@ unpack() { # unpack <aar dir> <classes dir>
 		mkdir -p "$dir"
 		unzip -q -o "$aar" -d "$dir"
 		for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-			[ -f "$jar" ] && unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' || true
+			[ -f "$jar" ] && unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' > /dev/null 2>&1 || true
 		done
 	done
 }
@@ -44,6 +44,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 	-M "$base/src/main/AndroidManifest.xml" $res -A "$base/src/main/assets" \
 	-I "$framework" -J "$out/generated-sources/r" \
 	--extra-packages "${packages#:}" -F "$out/resources.ap_"
+# The first commit holds its own copy of the generated Manifest class.
+rm -f "$out/generated-sources/r/renveno/android/mobile/total/videoeditor/cutter/Manifest.java"
 
 config=$out/test-classes/com/android/tools
 mkdir -p "$config"

@@ -33,6 +33,7 @@ import renveno.android.mobile.total.videoeditor.cutter.cropper.CropImageView;
 import renveno.android.mobile.total.videoeditor.cutter.cropper.GllobalValue;
 import renveno.android.mobile.total.videoeditor.cutter.trimvideo.K4LVideoTrimmer;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -124,7 +125,10 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 Map<String, String> headers = new HashMap<>();
                 retriever.setDataSource(String.valueOf(VideoPath), headers);
             } catch (Exception e) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                }
                 onBackPressed();
             }
         }

@@ -41,6 +41,7 @@ import com.google.android.gms.ads.LoadAdError;
 
 import renveno.android.mobile.total.videoeditor.cutter.trimvideo.K4LVideoTrimmer;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -286,7 +287,10 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
                 long timeInMilliSec = Long.parseLong(time);
                 maxvalue1 = (timeInMilliSec / 1000f);
             } catch (Exception ex) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                }
                 onBackPressed();
             }
         }

@@ -35,6 +35,7 @@ import renveno.android.mobile.total.videoeditor.cutter.ffmpeg.cmdClass;
 import renveno.android.mobile.total.videoeditor.cutter.trimvideo.view.VideoInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -307,9 +308,9 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     public void updatepathInarray(int pos) {
-        // The (int) casts drop any fractional seconds from the trim points.
-        vi.addVideominvalue(pos, (int) Utils.MinTime);
-        vi.addVideomaxvalue(pos, (int) Utils.TotalTime);
+        // Each clip arrives already trimmed by Mp3Activity and this screen has no range bar, so the
+        // range addpathInarray stored (the whole clip) stands; Utils.MinTime and Utils.TotalTime
+        // still hold the last trim's range in its source video and must not be applied again.
     }
 
     public void addpathInarray(String p) {
@@ -340,7 +341,10 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                 try {
                     retriever.setDataSource(filePath, headers);
                 } catch (Exception ex) {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         }

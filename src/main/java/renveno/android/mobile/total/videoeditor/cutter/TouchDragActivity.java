@@ -756,8 +756,8 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
             // onClick, and the overlay is read from the same temp.png path that SaveSmiley writes.
             // The PNG is stretched to the frame size, so the overlay covers the whole frame from
             // its top-left corner.
-            int rc = FFmpeg.execute(new String[]{"/data/data/renveno.android.mobile.total.videoeditor.cutter/ffmpeg"
-                    , "-ss", "" + Utils.MinTime, "-t", "" + Utils.TotalTime
+            int rc = FFmpeg.execute(new String[]{
+                    "-ss", "" + Utils.MinTime, "-t", "" + Utils.TotalTime
                     , "-i", VideoPath, "-i", Utils.rootpath + "/VEditor/temp/temp.png", "-filter_complex", "'overlay'"
                     , "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", output});
             // Only success returns the output path. Cancel and every other code return null, so

@@ -31,6 +31,22 @@ public final class TestMedia {
     private TestMedia() {
     }
 
+    /**
+     * Gives MediaMetadataRetriever.getFrameAtTime() (no time: Robolectric looks up time 1) a blank
+     * frame of the video's size, under its path and its URIs.
+     */
+    public static void frame(File file) {
+        String[] size = probe(file, "stream=width,height", "v:0").split("\n");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Integer.parseInt(size[0]),
+                Integer.parseInt(size[1]), android.graphics.Bitmap.Config.ARGB_8888);
+        Context context = ApplicationProvider.getApplicationContext();
+        for (DataSource source : Arrays.asList(DataSource.toDataSource(file.getAbsolutePath()),
+                DataSource.toDataSource(context, Uri.parse(file.getAbsolutePath())),
+                DataSource.toDataSource(context, Uri.fromFile(file)))) {
+            ShadowMediaMetadataRetriever.addFrame(source, 1, bitmap);
+        }
+    }
+
     /** Grants the storage and camera permissions and returns the external storage root. */
     public static File grantStorage() {
         Application app = ApplicationProvider.getApplicationContext();
@@ -100,9 +116,10 @@ public final class TestMedia {
         }
     }
 
-    /** The container's duration in seconds. */
+    /** The container's duration in seconds (0 for a still image, whose duration ffprobe gives as N/A). */
     public static double duration(File file) {
-        return Double.parseDouble(probe(file, "format=duration", null));
+        String seconds = probe(file, "format=duration", null);
+        return seconds.equals("N/A") ? 0 : Double.parseDouble(seconds);
     }
 
     /**

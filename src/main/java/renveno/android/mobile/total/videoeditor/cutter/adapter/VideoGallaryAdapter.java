@@ -1,86 +1,78 @@
-package com.renveno.adapter;
+package renveno.android.mobile.total.videoeditor.cutter.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
-import com.renveno.ffmpeg.SubStringBetween;
+import renveno.android.mobile.total.videoeditor.cutter.ffmpeg.SubStringBetween;
 
 import renveno.android.mobile.total.videoeditor.cutter.R;
-import renveno.android.mobile.total.videoeditor.cutter.Utilities;
+import renveno.android.mobile.total.videoeditor.cutter.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the video paths in Utilities.VIDEOGALLARY. Each row has title, duration, size and a
+ * Lists the video paths in Utils.VIDEOGALLARY. Each row has title, duration, size and a
  * thumbnail, plus share and delete buttons.
  */
-public class VideoGallaryAdapter extends BaseAdapter {
-    private Context vContext;
-    ArrayList<String> videogallary = Utilities.VIDEOGALLARY;
+public class VideoGallaryAdapter extends RecyclerView.Adapter<VideoGallaryAdapter.ViewHolder> {
+    private Activity vContext;
+    ArrayList<String> videogallary;
+
+    private final OnItemClickListener listener;
     /**
      * One retriever serves every row, so each setDataSource replaces the file the previous row
      * used.
      */
     MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-    public VideoGallaryAdapter(Context c) {
-
-        vContext = c;
+    public VideoGallaryAdapter(Activity vContext, ArrayList<String> listMp, OnItemClickListener listener) {
+        this.vContext = vContext;
+        this.videogallary = listMp;
+        this.listener = listener;
     }
-    public int getCount() {
+    public int getItemCount() {
         return videogallary.size(); }
-    public Object getItem(int position) {
-        return position; }
-    public long getItemId(int position) {
-        return position; }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        final DisplayMetrics dm = vContext.getResources().getDisplayMetrics();
+        final int width = dm.widthPixels;
+        final int height = dm.heightPixels;
+        View row = vContext.getLayoutInflater().inflate(R.layout.list_videogallary, viewGroup, false);
+        // Rows are full width and a fifth of the screen height, e.g. 1080x1920 px
+        // gives 1080x384 px rows.
+        row.setLayoutParams(new RecyclerView.LayoutParams(width, height/5));
+        row.setPadding(1, 1, 1, 5);
+        return new ViewHolder(row);
+    }
+
     /**
-     * Any RuntimeException returns the row as far as it was bound. If inflation itself threw, this
-     * returns null.
+     * Any RuntimeException leaves the row as far as it was bound.
      */
-    public View getView(final int position, View convertView, ViewGroup parent) throws NumberFormatException {
-        ViewHolder holder = null;
-        View row = convertView;
-        try {
-            final DisplayMetrics dm = vContext.getResources().getDisplayMetrics();
-            final int width = dm.widthPixels;
-            final int height = dm.heightPixels;
-            if (row == null) {
-
-                LayoutInflater inflater = LayoutInflater.from(vContext);
-                row = inflater.inflate(R.layout.list_videogallary, parent, false);
-                holder = new ViewHolder();
-                try {
-                    // Rows are full width and a fifth of the screen height, e.g. 1080x1920 px
-                    // gives 1080x384 px rows.
-                    row.setLayoutParams(new AbsListView.LayoutParams(width, height/5));
-                    row.setPadding(1, 1, 1, 5);
-                    holder.image=(ImageView)row.findViewById(R.id.imgIconVideo);
-                    holder.share=(ImageView)row.findViewById(R.id.imgIconshare);
-                    holder.delete=(ImageView)row.findViewById(R.id.imgIcondelete);
-                    holder.title=(TextView)row.findViewById(R.id.txtAudioTitle);
-                    holder.duration=(TextView)row.findViewById(R.id.textDURATION);
-                    holder.size=(TextView)row.findViewById(R.id.txtSize);
-
-                    row.setTag(holder);
-                } catch (IllegalArgumentException EA) { return row; }
-                catch (StringIndexOutOfBoundsException SOI) { return row; }
-                catch (RuntimeException ee){ return row; }
-            } else {
-                holder = (ViewHolder) row.getTag();
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Passes the position captured at bind time.
+                listener.onItemClick(position);
             }
+        });
+        try {
             // Paths containing ".flv" anywhere skip all binding below, including metadata,
             // thumbnail and both listeners.
             if (!videogallary.get(position).contains(".flv")) {
@@ -105,7 +97,7 @@ public class VideoGallaryAdapter extends BaseAdapter {
                 // A missing or non-numeric duration shows "Unknown" instead of ending the bind.
                 try {
                     Long timeInmillisec = Long.parseLong(time);
-                    timeDuration = Utilities.milliSecondsToTimer(timeInmillisec);
+                    timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
                 } catch (NumberFormatException nfe){}
                 holder.duration.setText(timeDuration);
                 File file = new File(videogallary.get(position));
@@ -139,20 +131,20 @@ public class VideoGallaryAdapter extends BaseAdapter {
                                                 }
                 );
 
-                // The position is captured at bind time and read from Utilities.VIDEOGALLARY when
+                // The position is captured at bind time and read from Utils.VIDEOGALLARY when
                 // clicked. get throws if the list has since shrunk below it.
                 holder.delete.setOnClickListener(new View.OnClickListener() {
                                                      @Override
                                                      public void onClick(View v) {
 
-                                                         if (Utilities.VIDEOGALLARY.contains(Utilities.VIDEOGALLARY.get(position))) {
-                                                             Utilities.DeleteRecursive(new File(Utilities.VIDEOGALLARY.get(position)));
+                                                         if (Utils.VIDEOGALLARY.contains(Utils.VIDEOGALLARY.get(position))) {
+                                                             Utils.DeleteRecursive(new File(Utils.VIDEOGALLARY.get(position)));
                                                              // After the delete, the list is cleared and rebuilt
                                                              // by rescanning /VEditor/Videos/. videogallary is
                                                              // the same list object, so notifyDataSetChanged
                                                              // redraws from the rescan.
-                                                             Utilities.VIDEOGALLARY.clear();
-                                                             Utilities.listAllVideos(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));
+                                                             Utils.VIDEOGALLARY.clear();
+                                                             Utils.listAllVideos(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));
                                                              notifyDataSetChanged();
                                                          }
                                                      }
@@ -162,17 +154,36 @@ public class VideoGallaryAdapter extends BaseAdapter {
         }catch(IllegalArgumentException E){}
         catch(StringIndexOutOfBoundsException S){}
         catch(RuntimeException ee){}
-        return row;
     }
+
+    /**
+     * Receives the adapter position of the clicked row.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
     /**
      * Caches the child views so recycled rows skip findViewById.
      */
-    static class ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        CardView cardView;
         ImageView image;
         TextView title;
         TextView size;
         TextView duration;
         ImageView share;
         ImageView delete;
+
+        public ViewHolder(View row) {
+            super(row);
+            cardView = (CardView) row.findViewById(R.id.cardView);
+            image=(ImageView)row.findViewById(R.id.imgIconVideo);
+            share=(ImageView)row.findViewById(R.id.imgIconshare);
+            delete=(ImageView)row.findViewById(R.id.imgIcondelete);
+            title=(TextView)row.findViewById(R.id.txtAudioTitle);
+            duration=(TextView)row.findViewById(R.id.textDURATION);
+            size=(TextView)row.findViewById(R.id.txtSize);
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.renveno.adapter;
+package renveno.android.mobile.total.videoeditor.cutter.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,7 +14,7 @@ import renveno.android.mobile.total.videoeditor.cutter.R;
 /**
  * Supplies the fixed grid of tool icons. A cell's position is its index in mThumbIds.
  */
-public class ImageAdapter extends BaseAdapter {
+public class MenuAdapter extends BaseAdapter {
 	public Context context;
 	/**
 	 * Array order is the order the icons appear in the grid.
@@ -29,7 +29,7 @@ public class ImageAdapter extends BaseAdapter {
 			R.drawable.merge,R.drawable.zresize,R.drawable.zrotate,
 			R.drawable.zaddmp3, R.drawable.gif
 	};
-	public ImageAdapter(Context c) {
+	public MenuAdapter(Context c) {
 		this.context = c;
 	}
 	public int getCount() {

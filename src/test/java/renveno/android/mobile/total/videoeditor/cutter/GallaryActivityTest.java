@@ -1,0 +1,102 @@
+package renveno.android.mobile.total.videoeditor.cutter;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GallaryActivityTest {
+
+    /** Stand-in for the device's MediaStore: answers the video query with the files it is given. */
+    public static class Media extends ContentProvider {
+        static List<File> videos = new ArrayList<>();
+        static List<String> deleted = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File video : videos) {
+                cursor.addRow(new Object[]{videos.indexOf(video) + 1, video.getPath(), video.getName(),
+                        "" + video.length(), 2000, video.lastModified() / 1000});
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(selection);
+            return 1;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    ListView gallery(File... videos) {
+        Media.videos = List.of(videos);
+        Media.deleted.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        GallaryActivity activity = Robolectric.setupActivity(GallaryActivity.class);
+        shadowOf(getMainLooper()).idle();
+        return activity.findViewById(R.id.PhoneVideoList);
+    }
+
+    @Test
+    public void listsPhoneVideosAndOpensTheTappedOneInEditor() {
+        File dcim = new File(TestMedia.grantStorage(), "DCIM");
+        File first = TestMedia.video(new File(dcim, "first.mp4"), 2, 160, 120, true);
+        File second = TestMedia.video(new File(dcim, "second.mp4"), 2, 160, 120, false);
+        ListView list = gallery(first, second);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("second.mp4", ((TextView) list.getChildAt(1).findViewById(R.id.txtTitle)).getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        GallaryActivity activity = (GallaryActivity) list.getContext();
+        android.content.Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(second.getPath(), editor.getStringExtra("videofilename"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingAVideoWhoseFileIsGoneDropsItAndSaysSo() {
+        File dcim = new File(TestMedia.grantStorage(), "DCIM");
+        ListView list = gallery(new File(dcim, "gone.mp4"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(MediaStore.Video.Media._ID + "=1"), Media.deleted);
+        assertNull(shadowOf((GallaryActivity) list.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutStoragePermissionAsksAndListsNothing() {
+        ListView list = gallery(new File("/nowhere/clip.mp4"));
+        GallaryActivity activity = (GallaryActivity) list.getContext();
+        assertEquals(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+        assertNull(list.getAdapter());
+    }
+}

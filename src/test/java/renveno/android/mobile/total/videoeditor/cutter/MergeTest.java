@@ -1,0 +1,176 @@
+package renveno.android.mobile.total.videoeditor.cutter;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import renveno.android.mobile.total.videoeditor.cutter.trimvideo.view.VideoInfo;
+
+import java.io.File;
+
+/** Editor tool 13: trim clips one by one and merge them. */
+@RunWith(RobolectricTestRunner.class)
+public class MergeTest {
+
+    /** The device's MediaStore video list, holding the one video the gallery offers. */
+    public static class Media extends ContentProvider {
+        static File video;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{1, video.getPath(), video.getName(), video.length(), 4000, 0});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    private File root;
+
+    @Before
+    public void setUp() {
+        root = TestMedia.grantStorage();
+        // What MainActivity does on start.
+        Utils.rootpath = root.getPath();
+        new File(root, "VEditor/Videos").mkdirs();
+    }
+
+    /** Lets the screen's background work finish and returns the next screen it starts. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    /**
+     * Drags a thumb of Mp3Activity's range bar between two fractions of its length, then Done;
+     * returns the merge screen it opens.
+     */
+    private static NewMergeVideoActivity trim(Intent intent, float from, float to) throws Exception {
+        Mp3Activity trim = Robolectric.buildActivity(Mp3Activity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        View bar = ((ViewGroup) trim.findViewById(R.id.layoutRangeBar)).getChildAt(0);
+        float r = 12 * bar.getResources().getDisplayMetrics().density, w = bar.getWidth() - 2 * r;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r + from * w, r, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, r + to * w, r, 0));
+        trim.findViewById(R.id.btnDone).performClick();
+        Intent merge = next(trim);
+        File part = new File(merge.getStringExtra("videofilename"));
+        TestMedia.register(part);
+        TestMedia.frame(part);
+        return Robolectric.buildActivity(NewMergeVideoActivity.class, merge).setup().get();
+    }
+
+    @Test
+    public void mergesTwoTrimmedClipsOfDifferentSizes() throws Exception {
+        File a = TestMedia.video(new File(root, "DCIM/a.mp4"), 3, 160, 120, true);
+        Media.video = TestMedia.video(new File(root, "DCIM/b.mp4"), 4, 320, 180, true);
+        Robolectric.setupContentProvider(Media.class, "media");
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
+                new Intent().putExtra("videofilename", a.getPath())).setup().get();
+        ((GridView) editor.findViewById(R.id.gvDrawable)).performItemClick(null, 13, 13);
+        // a.mp4 from 1 s to its end (3 s).
+        NewMergeVideoActivity merge = trim(next(editor), 0, 1 / 3f);
+
+        merge.findViewById(R.id.btnaddvideo).performClick();
+        GallaryActivity gallery = Robolectric.buildActivity(GallaryActivity.class, next(merge)).setup().get();
+        ((ListView) gallery.findViewById(R.id.PhoneVideoList)).performItemClick(null, 0, 0);
+        // b.mp4 from 0 to 2 s, on a bar as long as the editor's video (3 s).
+        merge = trim(next(gallery), 1, 2 / 3f);
+        assertEquals(View.VISIBLE, merge.findViewById(R.id.mvideopath2).getVisibility());
+
+        merge.findViewById(R.id.btnDone).performClick();
+        for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.SUCCESS_TYPE); i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+        File[] out = new File(root, "VEditor/Videos").listFiles((dir, name) -> name.startsWith("VidMerge_"));
+        assertEquals(1, out.length);
+        assertEquals(4, TestMedia.duration(out[0]), 0.3);
+        assertEquals("120\n212", TestMedia.probe(out[0], "stream=width,height", "v"));
+        assertEquals("aac", TestMedia.probe(out[0], "stream=codec_name", "a"));
+
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals(MainActivity.class.getName(), next(merge).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusesOneClipAndASixth() {
+        File a = TestMedia.video(new File(root, "DCIM/a.mp4"), 2, 160, 120, true);
+        TestMedia.frame(a);
+        Intent intent = new Intent().putExtra("videofilename", a.getPath());
+        // The older merge screen, which nothing opens, still opens on a clip.
+        MergeVideoActivity old = Robolectric.buildActivity(MergeVideoActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, old.findViewById(R.id.timeLine).getVisibility());
+        // The shared clip list starts empty, as the editor's tool 13 leaves it.
+        VideoInfo.videoinputpath.clear();
+        NewMergeVideoActivity merge = Robolectric.buildActivity(NewMergeVideoActivity.class, intent).setup().get();
+        merge.findViewById(R.id.btnDone).performClick();
+        assertEquals(merge.getString(R.string.toast_at_least_two_videoselect), ShadowToast.getTextOfLatestToast());
+
+        // Each added clip opens a new merge screen; the fifth fills the last slot.
+        for (int i = 2; i <= 5; i++) {
+            merge = Robolectric.buildActivity(NewMergeVideoActivity.class, intent).setup().get();
+        }
+        assertEquals(View.VISIBLE, merge.findViewById(R.id.mvideopath5).getVisibility());
+        merge.findViewById(R.id.btnaddvideo).performClick();
+        assertEquals(merge.getString(R.string.toast_max_5_video_merge), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(merge).getNextStartedActivity());
+    }
+}
