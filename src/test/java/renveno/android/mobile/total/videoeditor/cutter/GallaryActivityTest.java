@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -58,6 +59,7 @@ public class GallaryActivityTest {
     ListView gallery(File... videos) {
         Media.videos = List.of(videos);
         Media.deleted.clear();
+        NewMergeVideoActivity.addvideo = false; // a merge test in this JVM may have left it on
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         GallaryActivity activity = Robolectric.setupActivity(GallaryActivity.class);
         shadowOf(getMainLooper()).idle();
@@ -75,7 +77,7 @@ public class GallaryActivityTest {
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         GallaryActivity activity = (GallaryActivity) list.getContext();
-        android.content.Intent editor = shadowOf(activity).getNextStartedActivity();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(second.getPath(), editor.getStringExtra("videofilename"));
         assertTrue(activity.isFinishing());

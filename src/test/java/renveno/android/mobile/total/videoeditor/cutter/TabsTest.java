@@ -32,6 +32,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class TabsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The Video tab's edit sets the editor's "came from home" flag; later tests start without it. */
+    @After
+    public void resetEditorRoute() {
+        Utils.forAct = false;
     }
 
     static void idle(long millis) {
