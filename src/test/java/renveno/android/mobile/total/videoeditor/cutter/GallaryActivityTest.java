@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,44 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GallaryActivityTest {
-
-    /** Stand-in for the device's MediaStore: answers the video query with the files it is given. */
-    public static class Media extends ContentProvider {
-        static List<File> videos = new ArrayList<>();
-        static List<String> deleted = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File video : videos) {
-                cursor.addRow(new Object[]{videos.indexOf(video) + 1, video.getPath(), video.getName(),
-                        "" + video.length(), 2000, video.lastModified() / 1000});
-            }
-            return cursor;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            deleted.add(selection);
-            return 1;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     ListView gallery(File... videos) {
-        Media.videos = List.of(videos);
-        Media.deleted.clear();
+        TestMedia.MediaStoreProvider.serve(videos);
         NewMergeVideoActivity.addvideo = false; // a merge test in this JVM may have left it on
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         GallaryActivity activity = Robolectric.setupActivity(GallaryActivity.class);
         shadowOf(getMainLooper()).idle();
         return activity.findViewById(R.id.PhoneVideoList);
@@ -89,7 +53,7 @@ public class GallaryActivityTest {
         ListView list = gallery(new File(dcim, "gone.mp4"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(MediaStore.Video.Media._ID + "=1"), Media.deleted);
+        assertEquals(List.of(MediaStore.Video.Media._ID + "=1"), TestMedia.MediaStoreProvider.deleted);
         assertNull(shadowOf((GallaryActivity) list.getContext()).getNextStartedActivity());
     }
 

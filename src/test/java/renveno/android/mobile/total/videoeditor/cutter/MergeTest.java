@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,44 +30,6 @@ import java.io.File;
 /** Editor tool 13: trim clips one by one and merge them. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeTest {
-
-    /** The device's MediaStore video list, holding the one video the gallery offers. */
-    public static class Media extends ContentProvider {
-        static File video;
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{1, video.getPath(), video.getName(), video.length(), 4000, 0});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-    }
-
     private File root;
 
     @Before
@@ -111,15 +68,13 @@ public class MergeTest {
         Intent merge = next(trim);
         File part = new File(merge.getStringExtra("videofilename"));
         TestMedia.register(part);
-        TestMedia.frame(part);
         return Robolectric.buildActivity(NewMergeVideoActivity.class, merge).setup().get();
     }
 
     @Test
     public void mergesTwoTrimmedClipsOfDifferentSizes() throws Exception {
         File a = TestMedia.video(new File(root, "DCIM/a.mp4"), 3, 160, 120, true);
-        Media.video = TestMedia.video(new File(root, "DCIM/b.mp4"), 4, 320, 180, true);
-        Robolectric.setupContentProvider(Media.class, "media");
+        TestMedia.MediaStoreProvider.serve(TestMedia.video(new File(root, "DCIM/b.mp4"), 4, 320, 180, true));
 
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,
                 new Intent().putExtra("videofilename", a.getPath())).setup().get();
@@ -153,7 +108,6 @@ public class MergeTest {
     @Test
     public void refusesOneClipAndASixth() {
         File a = TestMedia.video(new File(root, "DCIM/a.mp4"), 2, 160, 120, true);
-        TestMedia.frame(a);
         Intent intent = new Intent().putExtra("videofilename", a.getPath());
         // The older merge screen, which nothing opens, still opens on a clip.
         MergeVideoActivity old = Robolectric.buildActivity(MergeVideoActivity.class, intent).setup().get();

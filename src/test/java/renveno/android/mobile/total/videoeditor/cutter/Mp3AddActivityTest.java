@@ -5,19 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,46 +19,13 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class Mp3AddActivityTest {
-
-    /** Stands in for the device's media store: every row it returns is the picked file. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void addsThePickedMusicOnlyOnceOneIsPicked() {
         Mp3AddActivity tool = FastMotionActivityTest.open(Mp3AddActivity.class, 16);
         tool.findViewById(R.id.btnDone).performClick();
         assertEquals(tool.getString(R.string.toast_first_select_audio), ShadowToast.getTextOfLatestToast());
 
-        Media.path = TestMedia.audio(new File(Utils.rootpath, "Music/song.mp3"), 2).getPath();
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        TestMedia.MediaStoreProvider.serve(TestMedia.audio(new File(Utils.rootpath, "Music/song.mp3"), 2));
         tool.findViewById(R.id.btnAddAudioPlayer).performClick();
         Intent pick = shadowOf(tool).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -261,8 +261,7 @@ public class TabsTest {
     @Test
     public void photoSharesAndDeletes() {
         File pic = TestMedia.image(new File(root, "VEditor/Images/pic.png"), 160, 120);
-        GallaryActivityTest.Media.deleted.clear();
-        Robolectric.setupContentProvider(GallaryActivityTest.Media.class, MediaStore.AUTHORITY);
+        TestMedia.MediaStoreProvider.serve();
         MainActivity home = home(2);
         click(row(home, R.id.gridView2, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -271,6 +270,6 @@ public class TabsTest {
         click(dialog.findViewById(R.id.btndeleteImage));
         assertFalse(pic.exists() || dialog.isShowing());
         assertEquals(0, count(home, R.id.gridView2));
-        assertEquals(List.of(MediaStore.Images.ImageColumns.DATA + "=?"), GallaryActivityTest.Media.deleted);
+        assertEquals(List.of(MediaStore.Images.ImageColumns.DATA + "=?"), TestMedia.MediaStoreProvider.deleted);
     }
 }

@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,22 +36,6 @@ import java.util.List;
 public final class TestMedia {
 
     private TestMedia() {
-    }
-
-    /**
-     * Gives MediaMetadataRetriever.getFrameAtTime() (no time: Robolectric looks up time 1) a blank
-     * frame of the video's size, under its path and its URIs.
-     */
-    public static void frame(File file) {
-        String[] size = probe(file, "stream=width,height", "v:0").split("\n");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Integer.parseInt(size[0]),
-                Integer.parseInt(size[1]), android.graphics.Bitmap.Config.ARGB_8888);
-        Context context = ApplicationProvider.getApplicationContext();
-        for (DataSource source : Arrays.asList(DataSource.toDataSource(file.getAbsolutePath()),
-                DataSource.toDataSource(context, Uri.parse(file.getAbsolutePath())),
-                DataSource.toDataSource(context, Uri.fromFile(file)))) {
-            ShadowMediaMetadataRetriever.addFrame(source, 1, bitmap);
-        }
     }
 
     /** Grants the storage and camera permissions and returns the external storage root. */
@@ -93,7 +84,8 @@ public final class TestMedia {
 
     /**
      * Tells MediaMetadataRetriever and MediaPlayer the file's duration and frame size (read with
-     * ffprobe), under its path and its URIs.
+     * ffprobe), and gives getFrameAtTime() (no time: Robolectric looks up time 1) a blank frame of
+     * that size, under its path and its URIs.
      */
     public static void register(File file) {
         String path = file.getAbsolutePath();
@@ -111,6 +103,8 @@ public final class TestMedia {
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
                 ShadowMediaMetadataRetriever.addMetadata(source,
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
+                ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(
+                        Integer.parseInt(size[0]), Integer.parseInt(size[1]), Bitmap.Config.ARGB_8888));
             }
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) millis, 0));
         }
@@ -152,6 +146,76 @@ public final class TestMedia {
             return out.toString();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Stand-in for the device's MediaStore provider (register it with {@link #serve}): answers a
+     * query with a row per file (only the one whose _id ends the uri, if one does), filling the
+     * columns it knows, and records the selection of each delete.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        public static List<File> files = new ArrayList<>();
+        public static List<String> deleted = new ArrayList<>();
+
+        public static void serve(File... media) {
+            files = Arrays.asList(media);
+            deleted = new ArrayList<>();
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String id = uri.getLastPathSegment();
+            for (int i = 0; i < files.size(); i++) {
+                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
+                    continue;
+                }
+                File file = files.get(i);
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = file.getPath(); break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = file.getName(); break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = file.length(); break;
+                        case MediaStore.MediaColumns.DURATION:
+                            row[c] = file.exists() ? Math.round(duration(file) * 1000) : 0;
+                            break;
+                        case MediaStore.MediaColumns.DATE_MODIFIED: row[c] = file.lastModified() / 1000; break;
+                        default: break;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(selection);
+            return 1;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

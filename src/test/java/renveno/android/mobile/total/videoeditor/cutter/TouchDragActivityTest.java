@@ -37,10 +37,7 @@ public class TouchDragActivityTest {
     /** Opens the tool from the editor's grid on a 4 s 160x120 clip, as FastMotionActivityTest does. */
     private static TouchDragActivity open(int position) {
         Utils.MinTime = Utils.MaxTime = 0;
-        TouchDragActivity tool = FastMotionActivityTest.open(TouchDragActivity.class, position);
-        // The export reads the frame size from MediaMetadataRetriever.getFrameAtTime().
-        TestMedia.frame(new File(tool.VideoPath));
-        return tool;
+        return FastMotionActivityTest.open(TouchDragActivity.class, position);
     }
 
     private static void idle() {

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -109,8 +104,7 @@ public class DynamicGridViewTest {
     @Test
     public void addOpensThePickerWhosePicksJoinTheGrid() {
         File photo = TestMedia.image(new File(root, "DCIM/picked.jpg"), 160, 120);
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
-        Images.path = photo.getAbsolutePath();
+        TestMedia.MediaStoreProvider.serve(photo);
         DynamicGridView grid = share(2);
         grid.findViewById(104).performClick();
 
@@ -139,44 +133,6 @@ public class DynamicGridViewTest {
         assertTrue(Utils.SelectedItem.isEmpty());
         assertStarted(grid, MainActivity.class);
     }
-
-    /** The MediaStore's image table, holding one photo. */
-    public static class Images extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7, path});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private DynamicGridView share(int count) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < count; i++) {
