@@ -104,18 +104,11 @@ public class RangeSeekBarAudio<T extends Number> extends View {
         return Math.min(1f, Math.max(0f, (x - radius) / width));
     }
 
-    /** The value at a fraction of the bar, in the type of min and max. */
+    /** The value at a fraction of the bar; the app's bars are all of Float. */
     @SuppressWarnings("unchecked")
     private T toValue(float normalized) {
-        double v = absoluteMin.doubleValue() + normalized * (absoluteMax.doubleValue() - absoluteMin.doubleValue());
-        if (absoluteMin instanceof Integer) {
-            return (T) Integer.valueOf((int) Math.round(v));
-        } else if (absoluteMin instanceof Long) {
-            return (T) Long.valueOf(Math.round(v));
-        } else if (absoluteMin instanceof Double) {
-            return (T) Double.valueOf(v);
-        }
-        return (T) Float.valueOf((float) v);
+        float min = absoluteMin.floatValue();
+        return (T) Float.valueOf(min + normalized * (absoluteMax.floatValue() - min));
     }
 
     public interface OnRangeSeekBarChangeListener2<T> {

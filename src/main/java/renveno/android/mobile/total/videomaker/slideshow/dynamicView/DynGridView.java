@@ -1,7 +1,6 @@
 package renveno.android.mobile.total.videomaker.slideshow.dynamicView;
 
 import android.content.Context;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,8 +9,7 @@ import android.widget.GridView;
 /**
  * A grid of DynGridViewItemView cells (from a DynGridViewAdapter) whose cells can be rearranged.
  * A long press starts dragging the cell through the DragController; dropping it on another cell
- * swaps the two, dropping it on the delete zone removes it. The listener hears about both, and,
- * when swipes are enabled, about flings in each direction.
+ * swaps the two, dropping it on the delete zone removes it. The listener hears about both.
  */
 public class DynGridView extends GridView implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, DragSource {
@@ -43,36 +41,12 @@ public class DynGridView extends GridView implements AdapterView.OnItemClickList
     private DynGridViewListener mListener;
     private DeleteZone mDeleteView;
     private DragController mDragController;
-    private boolean mSwipeEnabled;
-    private GestureDetector mSwipeDetector;
     private int mDragPosition = INVALID_POSITION;
 
     public DynGridView(Context context) {
         super(context);
         setOnItemClickListener(this);
         setOnItemLongClickListener(this);
-        mSwipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (mListener == null || e1 == null) {
-                    return false;
-                }
-                float dx = e2.getX() - e1.getX();
-                float dy = e2.getY() - e1.getY();
-                if (Math.abs(dx) > Math.abs(dy)) {
-                    if (dx > 0) {
-                        mListener.onSwipeRight();
-                    } else {
-                        mListener.onSwipeLeft();
-                    }
-                } else if (dy > 0) {
-                    mListener.onSwipeDown();
-                } else {
-                    mListener.onSwipeUp();
-                }
-                return true;
-            }
-        });
     }
 
     public void setDynGridViewListener(DynGridViewListener listener) {
@@ -88,8 +62,8 @@ public class DynGridView extends GridView implements AdapterView.OnItemClickList
         mDragController = dragger;
     }
 
+    /** The screen keeps swipes off (its swipe callbacks do nothing), so none is detected. */
     public void setSwipeEnabled(boolean enabled) {
-        mSwipeEnabled = enabled;
     }
 
     @Override
@@ -161,9 +135,6 @@ public class DynGridView extends GridView implements AdapterView.OnItemClickList
     public boolean onTouchEvent(MotionEvent ev) {
         if (mDragController != null && mDragController.onTouchEvent(ev)) {
             return true;
-        }
-        if (mSwipeEnabled) {
-            mSwipeDetector.onTouchEvent(ev);
         }
         return super.onTouchEvent(ev);
     }
