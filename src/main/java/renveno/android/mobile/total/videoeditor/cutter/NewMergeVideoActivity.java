@@ -182,7 +182,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * pos is remembered in poss so that later saves of the trim range go to the right index.
+     * pos is remembered in poss, the index of the clip currently shown.
      */
     void initobject(String uri, int pos) {
         poss = pos;
@@ -203,8 +203,6 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         if (v.getId() == R.id.btnDone) {
             addvideo = false;
-            // This saves the trim range of the clip currently shown before the clips are
-            // processed. Without it, that clip would keep its earlier range.
             updatepathInarray(poss);
             try {
                 int maxWidth = vi.getVideoWidth().get(0);
@@ -278,8 +276,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             } else
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_max_5_video_merge), Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.mvideopath1) {
-            // Each slot responds only if a clip exists at that index. The range of the clip being
-            // left is saved before the view switches.
+            // Each slot responds only if a clip exists at that index.
             if (vi.getVideoinputpath().size() >= 1) {
                 updatepathInarray(poss);
                 initobject(vi.getVideoinputpath().get(0), 0);
