@@ -2,7 +2,6 @@ package renveno.android.mobile.total.videoeditor.cutter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,12 +28,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-
-        Utils.rootpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        Utils.createDirIfNotExists("VEditor/Videos");
-        Utils.createDirIfNotExists("VEditor/Audios");
-        Utils.createDirIfNotExists("VEditor/Images");
-        Utils.createDirIfNotExists("VEditor/temp");
 
         // The lists are cleared first because the list helpers append.
         Utils.VIDEOGALLARY.clear();

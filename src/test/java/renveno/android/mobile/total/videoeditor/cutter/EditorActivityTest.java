@@ -50,14 +50,10 @@ public class EditorActivityTest {
     }
 
     /**
-     * The app's folders (MainActivity makes them), and a 4 s 160x120 clip with sound and a
-     * keyframe each second, as camera recordings have. AsyncTasks run on the calling thread.
+     * A 4 s 160x120 clip with sound and a keyframe each second, as camera recordings have.
+     * AsyncTasks run on the calling thread.
      */
     static File clip(File root) {
-        Utils.rootpath = root.getPath();
-        for (String dir : new String[]{"Videos", "Audios", "Images", "temp"}) {
-            Utils.createDirIfNotExists("/VEditor/" + dir);
-        }
         File raw = TestMedia.video(new File(root, "DCIM/raw.mp4"), 4, 160, 120, true);
         File clip = new File(root, "DCIM/clip.mp4");
         TestMedia.run(Arrays.asList("ffmpeg", "-v", "error", "-y", "-i", raw.getPath(), "-g", "25",

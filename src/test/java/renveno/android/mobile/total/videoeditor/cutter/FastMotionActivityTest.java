@@ -28,8 +28,6 @@ public class FastMotionActivityTest {
      */
     static <T extends Activity> T open(Class<T> tool, int position) {
         File root = TestMedia.grantStorage();
-        Utils.rootpath = root.getPath();
-        new File(root, "VEditor/Videos").mkdirs();
         File video = TestMedia.video(new File(root, "Movies/in.mp4"), 4, 160, 120, true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class,

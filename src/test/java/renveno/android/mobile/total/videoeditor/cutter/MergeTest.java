@@ -35,9 +35,6 @@ public class MergeTest {
     @Before
     public void setUp() {
         root = TestMedia.grantStorage();
-        // What MainActivity does on start.
-        Utils.rootpath = root.getPath();
-        new File(root, "VEditor/Videos").mkdirs();
     }
 
     /** Lets the screen's background work finish and returns the next screen it starts. */

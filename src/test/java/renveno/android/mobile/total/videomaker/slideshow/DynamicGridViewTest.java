@@ -46,7 +46,6 @@ public class DynamicGridViewTest {
     @Before
     public void setUp() {
         root = TestMedia.grantStorage();
-        Utils.rootpath = root.getAbsolutePath();
         PhotoPickerActivity.selectedPhotos.clear();
         Utils.PhotoPickerSelect.clear();
         Utils.DeleteItem.clear();
