@@ -8,6 +8,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -28,6 +29,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+
+        // Asks the push host for a registration id; GCMIntentService keeps the answer.
+        if (Utils.getStringValue(this, Utils.PREF_GCMTOKEN, "").isEmpty()) {
+            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+        }
 
         // The lists are cleared first because the list helpers append.
         Utils.VIDEOGALLARY.clear();

@@ -1,10 +1,15 @@
 package renveno.android.mobile.total.videoeditor.cutter;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,14 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push messages, delivered to GCMIntentService the way its base service dispatches them. */
+/** Push messages, from the start's registration request through the receiver to the service. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application context = RuntimeEnvironment.getApplication();
 
+    /** Plays the push host: broadcasts to the app, then runs the service its receiver starts. */
     private Notification deliver(Intent intent) {
-        Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+        context.sendBroadcast(intent.addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()));
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(0);
@@ -38,10 +49,20 @@ public class GCMIntentServiceTest {
     }
 
     @Test
-    public void registrationKeepsTokenAndUnregistrationClearsIt() {
+    public void startRegistersAndTheAnswerIsKeptThenCleared() {
+        Robolectric.setupActivity(MainActivity.class);
+        Intent request = shadowOf(context).getNextStartedService();
+        assertEquals("com.google.android.c2dm.intent.REGISTER", request.getAction());
+        assertEquals("com.google.android.gsf", request.getPackage());
+        assertEquals("YOUR_GCM_SENDER_ID", request.getStringExtra("sender"));
+        assertTrue(request.getParcelableExtra("app") instanceof PendingIntent);
+
         Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
         deliver(new Intent(registration).putExtra("registration_id", "reg-42"));
         assertEquals("reg-42", Utils.getStringValue(context, Utils.PREF_GCMTOKEN, null));
+        Robolectric.setupActivity(MainActivity.class);
+        assertNull(shadowOf(context).getNextStartedService());
+
         deliver(new Intent(registration).putExtra("unregistered", "reg-42"));
         assertEquals("", Utils.getStringValue(context, Utils.PREF_GCMTOKEN, null));
     }
