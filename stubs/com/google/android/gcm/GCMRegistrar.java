@@ -10,9 +10,6 @@ import android.content.Intent;
 
 public final class GCMRegistrar {
 
-    private GCMRegistrar() {
-    }
-
     public static void register(Context context, String... senderIds) {
         Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
         intent.setPackage("com.google.android.gsf");

@@ -64,11 +64,11 @@ public class PhotoPickerActivity extends AppCompatActivity implements OnItemChec
 
 		Cursor cursor = getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA },
+				new String[] { MediaStore.Images.Media.DATA },
 				null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				photos.add(new Photo(cursor.getInt(0), cursor.getString(1)));
+				photos.add(new Photo(cursor.getString(0)));
 			}
 			cursor.close();
 		}
@@ -151,7 +151,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements OnItemChec
 		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null) {
 			String path = cameraFile.getAbsolutePath();
 			MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
-			photos.add(0, new Photo(0, path));
+			photos.add(0, new Photo(path));
 			if (selectedPhotos.size() < maxCount) {
 				selectedPhotos.add(path);
 			}

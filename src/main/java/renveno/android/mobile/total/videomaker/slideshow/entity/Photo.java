@@ -1,20 +1,14 @@
 package renveno.android.mobile.total.videomaker.slideshow.entity;
 
 /**
- * A photo of the device's media store: its id and file path.
+ * A photo of the device's media store: its file path.
  */
 public class Photo {
 
-	private int id;
 	private String path;
 
-	public Photo(int id, String path) {
-		this.id = id;
+	public Photo(String path) {
 		this.path = path;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getPath() {
