@@ -63,7 +63,6 @@ import renveno.android.mobile.total.videomaker.slideshow.dynamicView.DynGridView
 import renveno.android.mobile.total.videomaker.slideshow.utils.PhotoPickerIntent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -823,22 +822,22 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 
 		try {
 
-			// Both sizes are ints, so this is integer division: 3000x4000 gives 0 and 4000x3000
-			// gives 1, not 1.33. A height of 0 throws, and the null return makes doInBackground
+			// Float division: 3000x4000 gives 0.75 and 4000x3000 gives 1.33. A file that cannot
+			// be decoded fails the full decode below, and the null return makes doInBackground
 			// skip this image.
-			imgRatio = actualWidth / actualHeight;
+			imgRatio = (float) actualWidth / actualHeight;
 
 		} catch (ArithmeticException e) {
 			return null;
 		}
 		float maxRatio = maxWidth / maxHeight;
 
-		// With a 1080x1920 screen, maxRatio is 0.5625. A 3000x4000 photo (imgRatio 0) scales by
-		// 1920/4000 = 0.48, giving width 1440, and the height is set to 1920 - 150 = 1770.
+		// With a 1080x1920 screen, maxRatio is 0.5625. A 3000x4000 photo (imgRatio 0.75) scales
+		// by 1080/3000 = 0.36 to 1080x1440; a 1000x2000 one scales by 1920/2000 to 960x1920.
 		if (imgRatio < maxRatio) {
 			imgRatio = (float) maxHeight / actualHeight;
 			actualWidth = (int) ((imgRatio * actualWidth));
-			actualHeight = (int) (maxHeight - 150);
+			actualHeight = (int) maxHeight;
 
 		} else if (imgRatio > maxRatio) {
 			imgRatio = (float) maxWidth / actualWidth;
@@ -864,11 +863,14 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		} catch (OutOfMemoryError exception) {
 			exception.printStackTrace();
 		}
+		if (bmp == null)
+			return null;
 		try {
 			scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight,
 					Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError exception) {
 			exception.printStackTrace();
+			return null;
 		}
 
 		// After the full decode, options.outWidth and outHeight hold the subsampled size, so these
@@ -919,7 +921,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 			// quality argument, so 40 has no effect. BitmapFactory.decodeFile detects the format
 			// from the content, so doInBackground can still read the file.
 			scaledBitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
-		} catch (FileNotFoundException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

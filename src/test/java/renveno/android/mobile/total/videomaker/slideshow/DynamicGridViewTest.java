@@ -31,6 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import renveno.android.mobile.total.videoeditor.cutter.MainActivity;
@@ -55,7 +56,7 @@ public class DynamicGridViewTest {
 
     @Test
     public void sharedPhotosFillTheGridAndDragSwapsOrDeletesThem() {
-        DynamicGridView grid = share(3);
+        DynamicGridView grid = share(3, 0);
         ArrayList<String> shared = new ArrayList<>(Utils.SelectedItem);
         assertEquals(3, grid.gv.getChildCount());
 
@@ -69,7 +70,7 @@ public class DynamicGridViewTest {
 
     @Test
     public void doneWritesScreenSizedFramesAndTheSlideshowEncodesThem() throws Exception {
-        DynamicGridView grid = share(2);
+        DynamicGridView grid = share(1, 1);
         grid.findViewById(102).performClick();
         await(() -> shadowOf(grid).peekNextStartedActivity() != null);
         Display display = grid.getWindowManager().getDefaultDisplay();
@@ -78,6 +79,17 @@ public class DynamicGridViewTest {
             assertEquals(display.getWidth() + "\n" + display.getHeight(),
                     TestMedia.probe(frame, "stream=width,height", null));
         }
+        // Each photo is fitted to the screen with its shape kept: 160x120 and 120x160.
+        ArrayList<Float> shapes = new ArrayList<>();
+        for (File fitted : new File(root, "VEditor/temp/.Images").listFiles()) {
+            String[] size = TestMedia.probe(fitted, "stream=width,height", null).split("\n");
+            int width = Integer.parseInt(size[0]), height = Integer.parseInt(size[1]);
+            assertTrue(width <= display.getWidth() && height <= display.getHeight());
+            shapes.add((float) width / height);
+        }
+        Collections.sort(shapes);
+        assertEquals(0.75, shapes.get(0), 0.01);
+        assertEquals(4 / 3.0, shapes.get(1), 0.01);
 
         Activity slides = Robolectric.buildActivity(SlideShowImageActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
@@ -104,7 +116,7 @@ public class DynamicGridViewTest {
     public void addOpensThePickerWhosePicksJoinTheGrid() {
         File photo = TestMedia.image(new File(root, "DCIM/picked.jpg"), 160, 120);
         TestMedia.MediaStoreProvider.serve(photo);
-        DynamicGridView grid = share(2);
+        DynamicGridView grid = share(2, 0);
         grid.findViewById(104).performClick();
 
         Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class,
@@ -122,7 +134,7 @@ public class DynamicGridViewTest {
 
     @Test
     public void backAsksThenReturnsToTheMainScreen() {
-        DynamicGridView grid = share(1);
+        DynamicGridView grid = share(1, 0);
         grid.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ArrayList<View> ok = new ArrayList<>();
@@ -132,10 +144,13 @@ public class DynamicGridViewTest {
         assertTrue(Utils.SelectedItem.isEmpty());
         assertStarted(grid, MainActivity.class);
     }
-    private DynamicGridView share(int count) {
+    /** Shares landscape 160x120 photos, then portrait 120x160 ones. */
+    private DynamicGridView share(int landscape, int portrait) {
         ArrayList<Uri> uris = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            uris.add(Uri.fromFile(TestMedia.image(new File(root, "DCIM/shared" + i + ".jpg"), 160, 120)));
+        for (int i = 0; i < landscape + portrait; i++) {
+            boolean tall = i >= landscape;
+            uris.add(Uri.fromFile(TestMedia.image(new File(root, "DCIM/shared" + i + ".jpg"),
+                    tall ? 120 : 160, tall ? 160 : 120)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
