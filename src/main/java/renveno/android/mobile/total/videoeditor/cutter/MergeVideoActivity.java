@@ -34,6 +34,7 @@ import renveno.android.mobile.total.videoeditor.cutter.trimvideo.K4LVideoTrimmer
 import renveno.android.mobile.total.videoeditor.cutter.trimvideo.view.VideoInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -198,15 +199,14 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 ratio = widthv / heightv;
 
                 // Landscape example: widths 1920 and 1280 with heights 1080 and 720 give a ratio
-                // of 1.777..., so the frame becomes 720 wide by (int)(720 * 1.777...) = 1280 high,
-                // "720x1280". Portrait example: widths 720 and 1080 with heights 1280 and 1920
+                // of 1.777..., so the frame becomes (int)(720 * 1.777...) = 1280 wide by 720 high,
+                // "1280x720". Portrait example: widths 720 and 1080 with heights 1280 and 1920
                 // give a ratio of 0.5625, so the frame becomes 405x720. A ratio of exactly 1 keeps
                 // minWidth x minHeight.
                 int frameWidth = minWidth;
                 int frameHeight = minHeight;
                 if (ratio > 1) {
-                    frameWidth = minHeight;
-                    frameHeight = (int) (minHeight * ratio);
+                    frameWidth = (int) (minHeight * ratio);
                 } else if (ratio < 1) {
                     frameHeight = minWidth;
                     frameWidth = (int) (minWidth * ratio);
@@ -238,6 +238,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
                             @Override
                             public void onAdClosed() {
+                                // Let go first, so a failed reload starts no second merge.
+                                interstitial.setAdListener(null);
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOFIXMUX1().execute();
                             }
@@ -441,6 +443,10 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                 maxvalue = duration / 1000;
             }
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
@@ -552,7 +558,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * First step of the merge chain. It handles index 0 only, writes Vid_0.mp4 and starts the temp
-     * path list with it. The chain continues only when setframerateFIX returns non-null.
+     * path list with it. The chain continues only when setframerateFIX returns non-null; else the
+     * progress closes with an error toast.
      */
     class VIDEOFIXMUX1 extends AsyncTask<String, String, String> {
         @Override
@@ -564,6 +571,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             cmd = 0;
             Utils.DisplayProgress(MergeVideoActivity.this, getResources().getString(R.string.pd_merge_video_title));
             output = Utils.rootpath + "/VEditor/temp/Vid_" + cmd + ".mp4";
+            vi.clearCmdinputpath();
             vi.setCmdinputpath(output);
         }
 
@@ -585,6 +593,9 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             if (result != null) {
                 cmd++;
                 new VIDEOFIXMUX2().execute();
+            } else {
+                Utils.CloseProgress();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_something_goes_wrong), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -665,8 +676,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // The progress indicator opened in VIDEOFIXMUX1 is closed only here, at the end of the
-            // chain.
+            // The progress indicator opened in VIDEOFIXMUX1 is closed here, at the end of the
+            // chain, unless the first step already failed and closed it.
             Utils.CloseProgress();
             new delete().execute();
 

@@ -219,12 +219,11 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                 }
                 // Output frame size comes from the largest width and height over all clips. With
                 // widths 1920 and 1280 and heights 1080 and 720, ratio is 1920/1080 ≈ 1.78, so
-                // minWidth becomes 720, minHeight becomes (int)(720 × 1.78) = 1280, and framesize
-                // is "720x1280".
+                // minWidth becomes (int)(720 × 1.78) = 1280, minHeight stays 720, and framesize
+                // is "1280x720".
                 ratio = maxWidth/(double)maxHeight;
                 if (ratio > 1){
-                    minWidth = minHeight;
-                    minHeight = (int)(minHeight*ratio);
+                    minWidth = (int)(minHeight*ratio);
                 } else if (ratio < 1){
                     minHeight = minWidth;
                     minWidth = (int)(minWidth*ratio);
@@ -250,6 +249,8 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onAdClosed() {
+                            // Let go first, so a failed reload starts no second merge.
+                            interstitial.setAdListener(null);
                             interstitial.loadAd(new AdRequest.Builder().build());
                             new VIDEOFIXMUX().execute();
                         }
@@ -327,20 +328,22 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         if (filePath != null) {
             HashMap<String, String> headers = new HashMap<String, String>();
             // The plain path is tried first. On other runtime failures it retries as a content Uri
-            // and then with an empty header map, releasing the retriever if the last attempt
-            // fails.
+            // and, if that fails too, with an empty header map, releasing the retriever if the
+            // last attempt fails.
             try {
                 retriever.setDataSource(filePath);
             } catch (NullPointerException | NumberFormatException e) {
             } catch (RuntimeException e) {
-                retriever.setDataSource(getApplicationContext(), Uri.parse(filePath));
-
                 try {
-                    retriever.setDataSource(filePath, headers);
-                } catch (Exception ex) {
+                    retriever.setDataSource(getApplicationContext(), Uri.parse(filePath));
+                } catch (RuntimeException uriFailed) {
                     try {
-                        retriever.release();
-                    } catch (IOException ignored) {
+                        retriever.setDataSource(filePath, headers);
+                    } catch (Exception ex) {
+                        try {
+                            retriever.release();
+                        } catch (IOException ignored) {
+                        }
                     }
                 }
             }
@@ -355,12 +358,12 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             // 12.5, which addpathInarray stores as 12.
             maxvalue = ((float) duration) / 1000;
         } catch (IllegalArgumentException ret) {
-
-            String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long duration = Long.parseLong(mime);
-            videoheight = videoView.getHeight();
-            videowidth = videoView.getWidth();
-            maxvalue = ((float) duration) / 1000;
+            // No duration could be read, so maxvalue, videowidth and videoheight keep their
+            // values; videoView is not assigned yet when onCreate calls this.
+        }
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
         }
 
         }
@@ -497,6 +500,8 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         @Override
         protected String doInBackground(String... strings) {
             int i = 0;
+            // The temp path list is built anew on each Done.
+            vi.clearCmdinputpath();
             for (String s: vi.getVideoinputpath()) {
                 // The shared output field is reused for each temp clip path, Vid_0.mp4, Vid_1.mp4
                 // and so on. VIDEOMerge.onPreExecute later overwrites it with the final file name.
