@@ -358,8 +358,16 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
             // 12.5, which addpathInarray stores as 12.
             maxvalue = ((float) duration) / 1000;
         } catch (IllegalArgumentException ret) {
-            // No duration could be read, so maxvalue, videowidth and videoheight keep their
-            // values; videoView is not assigned yet when onCreate calls this.
+
+            // No duration could be read, so the clip counts as 0 s long; videoView is not
+            // assigned yet when onCreate calls this.
+            String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = mime == null ? 0 : Long.parseLong(mime);
+            if (videoView != null) {
+                videoheight = videoView.getHeight();
+                videowidth = videoView.getWidth();
+            }
+            maxvalue = ((float) duration) / 1000;
         }
         try {
             retriever.release();
