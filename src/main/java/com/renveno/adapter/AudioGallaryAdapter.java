@@ -13,6 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import renveno.android.mobile.total.videoeditor.cutter.ffmpeg.SubStringBetween;
 
 import renveno.android.mobile.total.videoeditor.cutter.R;
@@ -56,7 +58,7 @@ public class AudioGallaryAdapter extends BaseAdapter {
 
 		return position; }
 	/**
-	 * NumberFormatException and StringIndexOutOfBoundsException return the row as far as it was
+	 * IllegalArgumentException and StringIndexOutOfBoundsException return the row as far as it was
 	 * bound. Any other RuntimeException falls through to the header-map retry below.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -105,11 +107,12 @@ public class AudioGallaryAdapter extends BaseAdapter {
 				title = title.substring(0, 19) + "..";
 			}
 			holder.title.setText(title);
-			// A missing duration makes Long.parseLong(null) throw NumberFormatException. That is
-			// an IllegalArgumentException, so the row returns with the title set but duration and
-			// size left from the last bind.
-			Long timeInmillisec=Long.parseLong(time);
-			String timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
+			String timeDuration = "Unknown";
+			// A missing or non-numeric duration shows "Unknown" instead of ending the bind.
+			try {
+				Long timeInmillisec=Long.parseLong(time);
+				timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
+			} catch (NumberFormatException nfe) {}
 			holder.duration.setText(timeDuration);
 			File file = new File(audiogallary.get(position));
 			// Size is truncated to whole KB, then to whole MB above 1024 KB. For example,
@@ -129,7 +132,7 @@ public class AudioGallaryAdapter extends BaseAdapter {
 												@Override
 												public void onClick(View v) {
 													Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-													Uri VideoUri = Uri.parse(audiogallary.get(position));
+													Uri VideoUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(audiogallary.get(position)));
 													sharingIntent.setType("audio/mp3");
 													sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
 													vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
@@ -154,8 +157,11 @@ public class AudioGallaryAdapter extends BaseAdapter {
 			title = title.substring(0, 19) + "..";
 		}
 		holder.title.setText(title);
-		Long timeInmillisec=Long.parseLong(time);
-		String timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
+		String timeDuration = "Unknown";
+		try {
+			Long timeInmillisec=Long.parseLong(time);
+			timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
+		} catch (NumberFormatException nfe) {}
 		holder.duration.setText(timeDuration);
 		File file = new File(audiogallary.get(position));
 		int file_size = (int) (file.length()/1024);
@@ -170,7 +176,7 @@ public class AudioGallaryAdapter extends BaseAdapter {
 											@Override
 											public void onClick(View v) {
 												Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-												Uri VideoUri = Uri.parse(audiogallary.get(position));
+												Uri VideoUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(audiogallary.get(position)));
 												sharingIntent.setType("audio/mp3");
 												sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
 												vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));

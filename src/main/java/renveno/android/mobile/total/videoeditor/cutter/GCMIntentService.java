@@ -165,7 +165,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		builder.setContentIntent(intent);
 		builder.setDefaults(Notification.DEFAULT_ALL);
-		builder.setOngoing(true);
+		builder.setOngoing(false);
 		Notification notification;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();

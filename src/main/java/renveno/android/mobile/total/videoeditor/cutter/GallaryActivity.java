@@ -81,6 +81,10 @@ public class GallaryActivity extends Activity {
         // The premium flag is read once per creation, so a change made while this screen is open
         // is not seen until it is created again.
         premium = prefs.getString("AppPremiumAddremove", "free");
+        // A screen recreated while the camera app was in front gets back the recording's path.
+        if (savedInstanceState != null) {
+            filepath = savedInstanceState.getString("filepath");
+        }
         cap_view = (ImageView) findViewById(R.id.cap_video);
         mLayout = findViewById(R.id.gallary_activity);
 
@@ -327,11 +331,11 @@ public class GallaryActivity extends Activity {
                 try {
 
                     String filename;
-                    // Below API 23 the path comes from the returned data URI, and a null result
-                    // lands in the NullPointerException catch and shows a toast. On 23 and up the
-                    // path saved in filepath before the camera was launched is used instead,
-                    // because the content URI handed out by FileProvider is not a file path.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    // Below API 23 the path comes from the returned data URI when the camera app
+                    // gives one. Otherwise, and on 23 and up, the path saved in filepath before
+                    // the camera was launched is used, because the content URI handed out by
+                    // FileProvider is not a file path.
+                    if (Build.VERSION.SDK_INT < 23 && data != null && data.getData() != null) {
                         filename = data.getData().getPath();
                     } else {
 
@@ -491,11 +495,10 @@ public class GallaryActivity extends Activity {
                 videoColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
                 videoCursor.moveToPosition(position);
 
-                // The size string is parsed as an int and divided by 1024 in integer math before
+                // The size string is parsed as a long and divided by 1024 in integer math before
                 // becoming a float, e.g. 5,000,000 bytes gives 4882 KB, which is 1024 or more, so
-                // 4.77 is shown truncated as "4MB". A size beyond int range throws
-                // NumberFormatException, which the catch below swallows.
-                float s = Integer.parseInt(videoCursor.getString(videoColumnIndex)) / 1024;
+                // 4.77 is shown truncated as "4MB".
+                float s = Long.parseLong(videoCursor.getString(videoColumnIndex)) / 1024;
                 if (s < 1024) {
                     size.setText((int) s + "KB");
                 } else {
@@ -600,7 +603,19 @@ public class GallaryActivity extends Activity {
         super.onStop();
     }
 
+    /**
+     * Keeps the path the camera app records to, for onActivityResult in a recreated instance.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filepath", filepath);
+    }
+
     public void onDestroy() {
         super.onDestroy();
+        if (videoCursor != null) {
+            videoCursor.close();
+        }
     }
 }

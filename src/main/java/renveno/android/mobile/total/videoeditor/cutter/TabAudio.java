@@ -53,8 +53,7 @@ public class TabAudio extends Fragment {
     MaterialDialog mMaterialDialog;
     ImageButton btnPlay;
     /**
-     * Play/pause follows the parity of this counter. It starts at 0 because playback is already
-     * running when the dialog opens.
+     * Taps on the time label. Odd shows the remaining time, even the elapsed time.
      */
     int count = 0;
     AudioGallaryAdapter listAdapter;
@@ -86,6 +85,13 @@ public class TabAudio extends Fragment {
                 // stream, which is the same stream the player uses.
                 getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
+                // The previous item's player and its pending update are released before the next
+                // player is made.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    handler.removeCallbacksAndMessages(null);
+                }
+
                 // Above API 23 the file is passed as a FileProvider content URI. The authority
                 // must equal packageName + ".fileprovider". On API 23 and below a plain file URI
                 // is used.
@@ -94,8 +100,6 @@ public class TabAudio extends Fragment {
                 } else {
                     mediaPlayer = MediaPlayer.create(getActivity(), Uri.fromFile(new File(Utils.AUDIOGALLARY.get(position))));
                 }
-
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
                 View view = getLayoutInflater().inflate(R.layout.dialog_audioplay, null);
@@ -123,10 +127,12 @@ public class TabAudio extends Fragment {
                     audioplayer = (SeekBar) view.findViewById(R.id.seekBarAudio);
 
 
-                    // If a NullPointerException is thrown here, the dialog is dismissed, a
-                    // load-failed toast is shown, and playback is never started.
+                    // If a NullPointerException is thrown here, as when the file could not be
+                    // decoded and create gave null, the dialog is dismissed, a load-failed toast is
+                    // shown, and playback is never started.
                     try {
 
+                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         startTime = mediaPlayer.getCurrentPosition();
                         // The seek bar range is the duration in milliseconds, so its progress can
                         // go straight to seekTo.
@@ -157,16 +163,16 @@ public class TabAudio extends Fragment {
                     btnPlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            count++;
-                            // The first tap makes count 1 (odd), which pauses. The second tap
-                            // makes it 2 (even), which resumes and restarts the once-a-second
-                            // updater.
-                            if (count % 2 == 0) {
+                            // A playing track pauses, and its pending update is dropped so the
+                            // bar keeps the paused position. A paused or finished one resumes and
+                            // restarts the once-a-second updater.
+                            if (!mediaPlayer.isPlaying()) {
                                 mediaPlayer.start();
                                 startPlayProgressUpdater();
                                 btnPlay.setBackgroundResource(R.drawable.pause);
                             } else {
                                 mediaPlayer.pause();
+                                handler.removeCallbacksAndMessages(null);
                                 audioplayer.setProgress(mediaPlayer.getCurrentPosition());
                                 btnPlay.setBackgroundResource(R.drawable.playbtn);
                             }
@@ -214,13 +220,23 @@ public class TabAudio extends Fragment {
                                 }
                                 dialog.dismiss();
                             }
-                            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                             }
-                            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
                                 manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                             }
                             return true;
+                        }
+                    });
+
+                    // A tap outside closes the dialog, so playback is paused as on back.
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface arg0) {
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.pause();
+                            }
                         }
                     });
 

@@ -152,8 +152,13 @@ public class TabVideo extends Fragment
                                     File from = new File(dirValue, result + extValue);
                                     File to = new File(dirValue, input.getText().toString() + extValue);
 
-                                    from.renameTo(to);
-                                    Toast.makeText(getActivity(), R.string.rename_suc, Toast.LENGTH_SHORT).show();
+                                    // A name another file already has is refused, so that file
+                                    // is not replaced. The unchanged name stays a success.
+                                    if (to.equals(from) || (!to.exists() && from.renameTo(to))) {
+                                        Toast.makeText(getActivity(), R.string.rename_suc, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(getActivity(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
+                                    }
 
                                     // The list is cleared and rescanned so it shows the new file
                                     // name.

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -55,6 +63,28 @@ public class GallaryActivityTest {
         assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(MediaStore.Video.Media._ID + "=1"), TestMedia.MediaStoreProvider.deleted);
         assertNull(shadowOf((GallaryActivity) list.getContext()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordingReturnedToARecreatedScreenOpensInEditor() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(TestMedia.grantStorage().toPath());
+        TabsTest.forgetRoots();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(pm).addResolveInfoForIntent(capture, camera);
+        ActivityController<GallaryActivity> controller = Robolectric.buildActivity(GallaryActivity.class).setup();
+        controller.get().findViewById(R.id.cap_video).performClick();
+        Uri output = shadowOf(controller.get()).getNextStartedActivityForResult().intent
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        GallaryActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(2, Activity.RESULT_OK, null);
+        String filename = shadowOf(recreated).getNextStartedActivity().getStringExtra("videofilename");
+        assertTrue(filename, filename.endsWith("/DCIM/MyVideo/" + output.getLastPathSegment()));
     }
 
     @Test

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.renveno.adapter.AudioGallaryAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +93,32 @@ public class HomeTest {
             out.write(new byte[50]);
         }
         return file;
+    }
+
+    /** A file no decoder can read, big enough for the lists to keep it. */
+    static File junk(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1000]);
+        }
+        return file;
+    }
+
+    @Test
+    public void oldAudioListRebindsARecycledRowAndSharesAContentUri() throws Exception {
+        File root = TestMedia.grantStorage();
+        TabsTest.forgetRoots();
+        TestMedia.audio(new File(root, "VEditor/Audios/song.mp3"), 2);
+        File bare = junk(new File(root, "VEditor/Audios/bare.mp3"));
+        bare.setLastModified(System.currentTimeMillis() - 60000);
+        MainActivity home = home(1);
+        AudioGallaryAdapter adapter = new AudioGallaryAdapter(home);
+        FrameLayout parent = new FrameLayout(home);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("Unknown", ((TextView) row.findViewById(R.id.textDURATION)).getText().toString());
+        assertEquals("Unknown", ((TextView) row.findViewById(R.id.txtSize)).getText().toString());
+        row.findViewById(R.id.imgIconshare).performClick();
+        Uri shared = TabsTest.shared(home);
+        assertEquals("content", shared.getScheme());
+        assertEquals("bare.mp3", shared.getLastPathSegment());
     }
 }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -62,6 +64,10 @@ public class TabsTest {
     /** FileProvider keeps its roots in a static cache; each test has its own external storage. */
     @Before
     public void forgetFileProviderRoots() throws Exception {
+        forgetRoots();
+    }
+
+    static void forgetRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -120,6 +126,8 @@ public class TabsTest {
 
         menu(home, R.id.b4);
         assertEquals("content", shared(home).getScheme());
+        click(row(home, R.id.video_list, 0).findViewById(R.id.imgIconshare));
+        assertEquals("content", shared(home).getScheme());
         menu(home, R.id.b2);
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
@@ -140,6 +148,40 @@ public class TabsTest {
         assertTrue(new File(root, "VEditor/Videos/holiday.mp4").exists());
         assertEquals("Renamed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("holiday", text(row(home, R.id.video_list, 0), R.id.txtAudioTitle));
+    }
+
+    @Test
+    public void videoRenameKeepsAnotherVideoOfThatName() {
+        File clip = TestMedia.video(new File(root, "VEditor/Videos/clip.mp4"), 2, 160, 120, false);
+        File other = TestMedia.video(new File(root, "VEditor/Videos/other.mp4"), 1, 160, 120, false);
+        clip.setLastModified(System.currentTimeMillis() + 60000);
+        long size = other.length();
+        MainActivity home = home(0);
+        menu(home, R.id.b3);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("other");
+        click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(clip.exists());
+        assertEquals(size, other.length());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoRowsRebindFullyWhenTheListShifts() throws Exception {
+        File clip = TestMedia.video(new File(root, "VEditor/Videos/clip.mp4"), 2, 160, 120, false);
+        File movie = TestMedia.video(new File(root, "VEditor/Videos/movie.flv"), 2, 160, 120, false);
+        File broken = HomeTest.junk(new File(root, "VEditor/Videos/broken.mp4"));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()),
+                new IllegalArgumentException());
+        long now = System.currentTimeMillis();
+        movie.setLastModified(now - 60000);
+        broken.setLastModified(now - 120000);
+        MainActivity home = home(0);
+        click(row(home, R.id.video_list, 0).findViewById(R.id.imgIcondelete));
+        assertFalse(clip.exists());
+        assertEquals("movie", text(row(home, R.id.video_list, 0), R.id.txtAudioTitle));
+        assertEquals("broken", text(row(home, R.id.video_list, 1), R.id.txtAudioTitle));
+        assertEquals("Unknown", text(row(home, R.id.video_list, 1), R.id.textDURATION));
     }
 
     @Test
@@ -188,6 +230,43 @@ public class TabsTest {
         click(tab.txttime);
         idle(1000);
         assertEquals("-00:02", tab.txttime.getText().toString());
+    }
+
+    static MediaPlayer player(TabAudio tab) throws Exception {
+        Field field = TabAudio.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(tab);
+    }
+
+    @Test
+    public void audioPlayButtonFollowsThePlayerAndATapOutsidePauses() throws Exception {
+        File song = TestMedia.audio(new File(root, "VEditor/Audios/song.mp3"), 8);
+        MainActivity home = home(1);
+        playAudio(home, song);
+        TabAudio tab = tab(home, TabAudio.class);
+        click(tab.txttime);
+        click(tab.btnPlay);
+        assertFalse(player(tab).isPlaying());
+        click(tab.btnPlay);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(dialog.isShowing() || player(tab).isPlaying());
+        playAudio(home, song);
+        click(tab.btnPlay);
+        assertFalse(player(tab).isPlaying());
+    }
+
+    @Test
+    public void audioOpeningAnotherItemReleasesThePlayerAndAnUndecodableOneSaysSo() throws Exception {
+        File song = TestMedia.audio(new File(root, "VEditor/Audios/song.mp3"), 2);
+        HomeTest.junk(new File(root, "VEditor/Audios/broken.mp3")).setLastModified(System.currentTimeMillis() - 60000);
+        MainActivity home = home(1);
+        playAudio(home, song).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MediaPlayer first = player(tab(home, TabAudio.class));
+        click(row(home, R.id.audio_list, 1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals("The audio could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -73,84 +74,85 @@ public class VideoGallaryAdapter extends RecyclerView.Adapter<VideoGallaryAdapte
             }
         });
         try {
-            // Paths containing ".flv" anywhere skip all binding below, including metadata,
-            // thumbnail and both listeners.
+            String time = null;
+            // Paths containing ".flv" anywhere skip the metadata, so their duration shows "Unknown".
             if (!videogallary.get(position).contains(".flv")) {
                 try {
-                    // If the plain overload throws, the header-map overload is tried. A second
-                    // failure reaches the outer catch and the row returns as is.
-                    metaRetriever.setDataSource(String.valueOf(videogallary.get(position)));
-                } catch (RuntimeException e) {
-                    metaRetriever.setDataSource(String.valueOf(videogallary.get(position)), new HashMap<String, String>());
-                }
+                    // If the plain overload throws, the header-map overload is tried. If that fails
+                    // too, the duration shows "Unknown" and the rest of the row is still bound.
+                    try {
+                        metaRetriever.setDataSource(String.valueOf(videogallary.get(position)));
+                    } catch (RuntimeException e) {
+                        metaRetriever.setDataSource(String.valueOf(videogallary.get(position)), new HashMap<String, String>());
+                    }
+                    time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } catch (RuntimeException e) {}
+            }
 
-                String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String title = SubStringBetween.subStringBetween(videogallary.get(position), "/", ".");
 
-                String title = SubStringBetween.subStringBetween(videogallary.get(position), "/", ".");
+            // Titles over 22 characters become 19 characters plus "..".
+            if (title.length() > 22) {
+                title = title.substring(0, 19) + "..";
+            }
+            holder.title.setText(title);
+            String timeDuration ="Unknown";
+            // A missing or non-numeric duration shows "Unknown" instead of ending the bind.
+            try {
+                Long timeInmillisec = Long.parseLong(time);
+                timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
+            } catch (NumberFormatException nfe){}
+            holder.duration.setText(timeDuration);
+            File file = new File(videogallary.get(position));
+            // Size is truncated to whole KB, then to whole MB above 1024 KB. For example,
+            // 2,000,000 bytes is 1953 KB and shows as "1 MB". A length of 0 shows "Unknown".
+            int file_size = (int) (file.length() / 1024);
+            if (file_size > 1024) {
+                holder.size.setText(file_size / 1024 + " MB");
+            } else if (file_size > 0 && file_size <= 1024) {
+                holder.size.setText(file_size + " KB");
+            } else {
+                holder.size.setText("Unknown");
+            }
+            Glide.with(vContext)
+                    .load(videogallary.get(position))
+                    .placeholder(R.drawable.overlay)
+                    .centerCrop()
+                    .into(holder.image);
+            // The listener is replaced on every bind so a recycled row shares the path at its
+            // current position.
+            holder.share.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
 
-                // Titles over 22 characters become 19 characters plus "..".
-                if (title.length() > 22) {
-                    title = title.substring(0, 19) + "..";
-                }
-                holder.title.setText(title);
-                String timeDuration ="Unknown";
-                // A missing or non-numeric duration shows "Unknown" instead of ending the bind.
-                try {
-                    Long timeInmillisec = Long.parseLong(time);
-                    timeDuration = Utils.milliSecondsToTimer(timeInmillisec);
-                } catch (NumberFormatException nfe){}
-                holder.duration.setText(timeDuration);
-                File file = new File(videogallary.get(position));
-                // Size is truncated to whole KB, then to whole MB above 1024 KB. For example,
-                // 2,000,000 bytes is 1953 KB and shows as "1 MB". A length of 0 shows "Unknown".
-                int file_size = (int) (file.length() / 1024);
-                if (file_size > 1024) {
-                    holder.size.setText(file_size / 1024 + " MB");
-                } else if (file_size > 0 && file_size <= 1024) {
-                    holder.size.setText(file_size + " KB");
-                } else {
-                    holder.size.setText("Unknown");
-                }
-                Glide.with(vContext)
-                        .load(videogallary.get(position))
-                        .placeholder(R.drawable.overlay)
-                        .centerCrop()
-                        .into(holder.image);
-                // The listener is replaced on every bind so a recycled row shares the path at its
-                // current position.
-                holder.share.setOnClickListener(new View.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(View v) {
-
-                                                        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                                                        Uri VideoUri = Uri.parse(videogallary.get(position));
-                                                        sharingIntent.setType("video/mp4");
-                                                        sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
-                                                        vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
-                                                    }
+                                                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                                                    Uri VideoUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(videogallary.get(position)));
+                                                    sharingIntent.setType("video/mp4");
+                                                    sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
+                                                    vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
                                                 }
-                );
+                                            }
+            );
 
-                // The position is captured at bind time and read from Utils.VIDEOGALLARY when
-                // clicked. get throws if the list has since shrunk below it.
-                holder.delete.setOnClickListener(new View.OnClickListener() {
-                                                     @Override
-                                                     public void onClick(View v) {
+            // The position is captured at bind time and read from Utils.VIDEOGALLARY when
+            // clicked. get throws if the list has since shrunk below it.
+            holder.delete.setOnClickListener(new View.OnClickListener() {
+                                                 @Override
+                                                 public void onClick(View v) {
 
-                                                         if (Utils.VIDEOGALLARY.contains(Utils.VIDEOGALLARY.get(position))) {
-                                                             Utils.DeleteRecursive(new File(Utils.VIDEOGALLARY.get(position)));
-                                                             // After the delete, the list is cleared and rebuilt
-                                                             // by rescanning /VEditor/Videos/. videogallary is
-                                                             // the same list object, so notifyDataSetChanged
-                                                             // redraws from the rescan.
-                                                             Utils.VIDEOGALLARY.clear();
-                                                             Utils.listAllVideos(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));
-                                                             notifyDataSetChanged();
-                                                         }
+                                                     if (Utils.VIDEOGALLARY.contains(Utils.VIDEOGALLARY.get(position))) {
+                                                         Utils.DeleteRecursive(new File(Utils.VIDEOGALLARY.get(position)));
+                                                         // After the delete, the list is cleared and rebuilt
+                                                         // by rescanning /VEditor/Videos/. videogallary is
+                                                         // the same list object, so notifyDataSetChanged
+                                                         // redraws from the rescan.
+                                                         Utils.VIDEOGALLARY.clear();
+                                                         Utils.listAllVideos(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VEditor/Videos/"));
+                                                         notifyDataSetChanged();
                                                      }
                                                  }
-                );
-            }
+                                             }
+            );
         }catch(IllegalArgumentException E){}
         catch(StringIndexOutOfBoundsException S){}
         catch(RuntimeException ee){}
