@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -136,9 +137,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         try {
             videoheight = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             videowidth = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | NullPointerException e) {
             videoheight = vvVideo.getHeight();
             videowidth = vvVideo.getWidth();
+        }
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
         }
 
         doneVideo.setOnClickListener(this);
@@ -302,7 +307,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                 super.onPostExecute(message);
                 Utils.CloseProgress();
 
-                // On null only the progress is closed, and no dialog is shown.
+                // On null the progress is closed and an error toast is shown instead of the dialog.
                 if (null != message) {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CropActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                     sweetAlertDialog.show();
@@ -320,6 +325,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+                } else {
+                    Toast.makeText(CropActivity.this, R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -353,12 +360,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /**
-         * For free users a bottom banner is created on each resume and shown once it loads.
+         * For free users a bottom banner is created on the first resume and shown once it loads.
          */
         @Override
         protected void onResume() {
             super.onResume();
-            if (premium.equals("free")) {
+            if (premium.equals("free") && adView == null) {
                 ad_view = findViewById(R.id.ad_view);
                 adView = new AdView(this);
                 adView.setAdSize(AdSize.BANNER);

@@ -61,6 +61,7 @@ import renveno.android.mobile.total.videoeditor.cutter.adapter.MenuAdapter;
 import renveno.android.mobile.total.videoeditor.cutter.trimvideo.view.VideoInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -760,11 +761,11 @@ else
             setMediaRetriver();
             String duration = (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             // The metadata duration is a millisecond string; dividing by 1000.0F stores seconds as
-            // a float, so "95400" becomes 95.4. A null or non-numeric value is caught and leaves
-            // origionalduration unchanged. As a static field, it may then hold a value from an
-            // earlier screen.
+            // a float, so "95400" becomes 95.4. A null or non-numeric value is caught and counts
+            // as 0 s, so the static field keeps no value from an earlier video.
             origionalduration = (Long.parseLong(duration) / 1000.0F);
         } catch (NumberFormatException | Resources.NotFoundException e) {
+            origionalduration = 0;
         }
     }
 
@@ -809,11 +810,11 @@ else
             @Override
             public void onClick(View v) {
 
-                // The field holds at most two digits, so the interval is typed as up to 99
+                // The field holds at most two digits, so the interval is typed as 1 to 99
                 // seconds. It must not exceed the video's length in seconds.
                 if (!input.getText().toString().matches("")) {
                     in = Integer.parseInt(input.getText().toString());
-                    if (origionalduration < in || input.getText().toString().matches(""))
+                    if (in < 1 || origionalduration < in || input.getText().toString().matches(""))
                         Toast.makeText(getApplicationContext(), R.string.toast_invalid, Toast.LENGTH_SHORT).show();
                     else {
                         dialog.dismiss();
@@ -1189,12 +1190,19 @@ else
         // getFrameAtTime takes microseconds, so the millisecond position is scaled by 1000: 2,500
         // ms becomes 2,500,000 µs. With no option given, the retriever returns the sync frame
         // closest to that time.
-        Bitmap bmp = retriever.getFrameAtTime(currentPosition * 1000);
+        Bitmap bmp = retriever.getFrameAtTime(currentPosition * 1000L);
         if (bmp == null) {
             Toast.makeText(this, R.string.error_something_goes_wrong, Toast.LENGTH_LONG).show();
         } else {
-            // A shutter sound from the raw screen resource plays with each capture.
+            // A shutter sound from the raw screen resource plays with each capture, and its
+            // player is released once the sound ends.
             MediaPlayer mMediaPlayer = MediaPlayer.create(this, R.raw.screen);
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mMediaPlayer.start();
             final AlertDialog.Builder builder = new AlertDialog.Builder(EditorActivity.this,
                     R.style.CustomDialog);
@@ -1310,7 +1318,15 @@ else
     protected void onDestroy() {
         //To close progress dialog
         Utils.CloseProgress();
-        // Any progress dialog still showing is closed so it does not outlive the activity.
+        // Any progress dialog still showing is closed so it does not outlive the activity. The
+        // playback poll stops and the retriever kept for snapshots is released.
+        mHandler.removeCallbacks(updateTimeTask);
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+        }
         super.onDestroy();
     }
 

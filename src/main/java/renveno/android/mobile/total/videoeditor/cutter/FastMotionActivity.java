@@ -191,52 +191,51 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
             timeStamp = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy")
                     .format(new Date());
             // If an interstitial is loaded, it is shown here and the task below starts only once
-            // the ad closes or fails. If no ad is loaded, the task starts at once.
+            // the ad closes or fails. If no ad is loaded, or a premium user has none, the task
+            // starts at once.
             displayInterstitial();
-            if (interstitial != null) {
-                if (interstitial.isLoaded()) {
-                    // This listener is attached after show() was called above, so the close
-                    // callback is what starts the processing.
-                    interstitial.setAdListener(new AdListener() {
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
-                            interstitial.loadAd(adRequest);
-                            if (position == 3) {
-                                new FastMotionActivity.VIDEOtoFAST().execute();
-                            } else if (position == 4) {
-                                new FastMotionActivity.VIDEOtoSLOW().execute();
-                            } else if (position == 14) {
-                                new FastMotionActivity.VIDEOtoRESIZE().execute();
-                            } else if (position == 15) {
-                                new FastMotionActivity.VIDEOtoROTATE().execute();
-                            }
+            if (interstitial != null && interstitial.isLoaded()) {
+                // This listener is attached after show() was called above, so the close
+                // callback is what starts the processing.
+                interstitial.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError i) {
+                        super.onAdFailedToLoad(i);
+                        interstitial.loadAd(adRequest);
+                        if (position == 3) {
+                            new FastMotionActivity.VIDEOtoFAST().execute();
+                        } else if (position == 4) {
+                            new FastMotionActivity.VIDEOtoSLOW().execute();
+                        } else if (position == 14) {
+                            new FastMotionActivity.VIDEOtoRESIZE().execute();
+                        } else if (position == 15) {
+                            new FastMotionActivity.VIDEOtoROTATE().execute();
                         }
-
-                        @Override
-                        public void onAdClosed() {
-                            interstitial.loadAd(adRequest);
-                            if (position == 3) {
-                                new FastMotionActivity.VIDEOtoFAST().execute();
-                            } else if (position == 4) {
-                                new FastMotionActivity.VIDEOtoSLOW().execute();
-                            } else if (position == 14) {
-                                new FastMotionActivity.VIDEOtoRESIZE().execute();
-                            } else if (position == 15) {
-                                new FastMotionActivity.VIDEOtoROTATE().execute();
-                            }
-                        }
-                    });
-                } else {
-                    if (position == 3) {
-                        new FastMotionActivity.VIDEOtoFAST().execute();
-                    } else if (position == 4) {
-                        new FastMotionActivity.VIDEOtoSLOW().execute();
-                    } else if (position == 14) {
-                        new FastMotionActivity.VIDEOtoRESIZE().execute();
-                    } else if (position == 15) {
-                        new FastMotionActivity.VIDEOtoROTATE().execute();
                     }
+
+                    @Override
+                    public void onAdClosed() {
+                        interstitial.loadAd(adRequest);
+                        if (position == 3) {
+                            new FastMotionActivity.VIDEOtoFAST().execute();
+                        } else if (position == 4) {
+                            new FastMotionActivity.VIDEOtoSLOW().execute();
+                        } else if (position == 14) {
+                            new FastMotionActivity.VIDEOtoRESIZE().execute();
+                        } else if (position == 15) {
+                            new FastMotionActivity.VIDEOtoROTATE().execute();
+                        }
+                    }
+                });
+            } else {
+                if (position == 3) {
+                    new FastMotionActivity.VIDEOtoFAST().execute();
+                } else if (position == 4) {
+                    new FastMotionActivity.VIDEOtoSLOW().execute();
+                } else if (position == 14) {
+                    new FastMotionActivity.VIDEOtoRESIZE().execute();
+                } else if (position == 15) {
+                    new FastMotionActivity.VIDEOtoROTATE().execute();
                 }
             }
         }
@@ -310,9 +309,9 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // Banner ads are built only for free users, and the banner stays hidden until the first ad
-        // loads.
-        if (premium.equals("free")) {
+        // Banner ads are built only for free users, once per screen, and the banner stays hidden
+        // until the first ad loads.
+        if (premium.equals("free") && adView == null) {
             ad_view = findViewById(R.id.ad_view);
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
@@ -571,18 +570,18 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
             super.onPreExecute();
             DisplayProgress(FastMotionActivity.this, getResources().getString(R.string.pd_slowing_video));
             output = rootpath + "/VEditor/Videos/VidSlow_" + timeStamp + ".mp4";
-            // The value chosen here feeds FFmpeg's setpts; for example, a multiplier of 2.0
-            // stretches a 10 s clip to 20 s.
+            // The value chosen here feeds FFmpeg's setpts; each multiplier is the reciprocal of
+            // the speed label, so "1/2x" gives 2.0, which stretches a 10 s clip to 20 s.
             if (IDposition == 0) {
-                settimelapse = "setpts=1.5*PTS";
-            } else if (IDposition == 1) {
                 settimelapse = "setpts=2.0*PTS";
-            } else if (IDposition == 2) {
-                settimelapse = "setpts=2.5*PTS";
-            } else if (IDposition == 3) {
+            } else if (IDposition == 1) {
                 settimelapse = "setpts=3.0*PTS";
+            } else if (IDposition == 2) {
+                settimelapse = "setpts=4.0*PTS";
+            } else if (IDposition == 3) {
+                settimelapse = "setpts=5.0*PTS";
             } else if (IDposition == 4) {
-                settimelapse = "setpts=3.5*PTS";
+                settimelapse = "setpts=6.0*PTS";
             } else if (IDposition == 5) {
                 settimelapse = "setpts=4.0*PTS";
             }

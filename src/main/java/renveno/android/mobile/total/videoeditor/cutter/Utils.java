@@ -377,11 +377,9 @@ public class Utils {
 		File file = new File(new File(rootpath + "/VEditor/Images/"), fileName);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream outStream = new FileOutputStream(file);
+		try (FileOutputStream outStream = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 			outStream.flush();
-			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -402,11 +400,9 @@ public class Utils {
 		File file = new File(new File(rootpath + path), Imagename);
 		if (file.exists())
 			file.delete();
-		try {
-			FileOutputStream outStream = new FileOutputStream(file);
+		try (FileOutputStream outStream = new FileOutputStream(file)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 			outStream.flush();
-			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,12 +2,15 @@ package renveno.android.mobile.total.videoeditor.cutter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import renveno.android.mobile.total.videoeditor.cutter.cropper.CropImageView;
@@ -35,5 +38,14 @@ public class CropActivityTest {
         tool.findViewById(R.id.btnDone).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("80\n60", TestMedia.probe(new File(tool.output), "stream=width,height", "v:0"));
+    }
+
+    @Test
+    public void opensAFileWhoseMetadataHasNoFrameSize() {
+        // A sound-only mp4: the retriever knows its duration but no width or height.
+        File voice = TestMedia.audio(new File(TestMedia.grantStorage(), "Movies/voice.mp4"), 2);
+        CropActivity tool = Robolectric.buildActivity(CropActivity.class,
+                new Intent().putExtra("videofilename", voice.getPath())).setup().get();
+        assertFalse(tool.isFinishing());
     }
 }

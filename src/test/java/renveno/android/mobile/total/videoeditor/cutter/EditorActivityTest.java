@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -100,8 +101,10 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void previewPlaysSeeksAndPauses() {
-        EditorActivity editor = tool(clip, -1);
+    public void previewPlaysSeeksPausesAndStopsWhenClosed() {
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class,
+                new Intent().putExtra("videofilename", clip.getPath())).setup();
+        EditorActivity editor = controller.get();
         TextView time = editor.findViewById(R.id.txtTime), duration = editor.findViewById(R.id.txtDuration);
         View play = editor.findViewById(R.id.btnPlay);
         VideoView video = editor.findViewById(R.id.ivPreview);
@@ -126,6 +129,12 @@ public class EditorActivityTest {
         drag(video, 10, 10);
         assertFalse(video.isPlaying());
         assertEquals(View.VISIBLE, play.getVisibility());
+
+        // Once the screen is gone, the clock is no longer polled.
+        controller.pause().stop().destroy();
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("", time.getText().toString());
     }
 
     @Test
@@ -168,11 +177,19 @@ public class EditorActivityTest {
                 + ApplicationProvider.getApplicationContext().getPackageName() + "/" + R.raw.screen),
                 new ShadowMediaPlayer.MediaInfo(300, 0));
 
-        tool(clip, 7);
+        EditorActivity editor = tool(clip, 7);
         assertEquals(toast(R.string.toast_capture_snapshot), ShadowToast.getTextOfLatestToast());
         File[] files = out(root, "Images", "SnapShot_");
         assertEquals(1, files.length);
         assertEquals("mjpeg\n160\n120", TestMedia.probe(files[0], "stream=codec_name,width,height", null));
+
+        // 40 minutes into a long video the frame is asked for at 2,400,000,000 µs.
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(ApplicationProvider.getApplicationContext(),
+                Uri.parse(clip.getPath())), 2_400_000_000L, BitmapFactory.decodeFile(frame.getPath()));
+        ((VideoView) editor.findViewById(R.id.ivPreview)).seekTo(2_400_000);
+        GridView grid = editor.findViewById(R.id.gvDrawable);
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 0);
+        assertEquals(toast(R.string.toast_capture_snapshot), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

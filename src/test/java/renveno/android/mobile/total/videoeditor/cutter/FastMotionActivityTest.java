@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +64,20 @@ public class FastMotionActivityTest {
 
     @Test
     public void fastAndSlowMotionChangeTheLength() {
-        // "2x" halves the 4 s clip; slow motion's first entry stretches it by 1.5 (setpts=1.5*PTS).
+        // "2x" halves the 4 s clip; slow motion's first entry, "1/2x", doubles it.
         assertEquals(2.0, TestMedia.duration(run(3, 1)), 0.2);
-        assertEquals(6.0, TestMedia.duration(run(4, 0)), 0.3);
+        assertEquals(8.0, TestMedia.duration(run(4, 0)), 0.3);
     }
 
     @Test
     public void resizeScalesToTheChosenSize() {
+        assertEquals("240\n120", TestMedia.probe(run(14, 0), "stream=width,height", "v:0"));
+    }
+
+    @Test
+    public void premiumUserWithoutAdsGetsTheResult() {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext())
+                .edit().putString("AppPremiumAddremove", "premium").commit();
         assertEquals("240\n120", TestMedia.probe(run(14, 0), "stream=width,height", "v:0"));
     }
 
