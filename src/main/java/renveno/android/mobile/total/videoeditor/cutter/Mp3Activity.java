@@ -133,6 +133,8 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
+                        // The task starts once: the reload below must not start it again.
+                        interstitial.setAdListener(new AdListener() {});
                         // The next ad is requested before the task starts, so a later action can
                         // show one.
                         interstitial.loadAd(new AdRequest.Builder().build());
@@ -153,6 +155,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onAdClosed() {
+                        interstitial.setAdListener(new AdListener() {});
                         interstitial.loadAd(new AdRequest.Builder().build());
                         if (position == 0) {
                             new VIDEOtoMP3().execute();
@@ -195,15 +198,15 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             Utils.DisplayProgress(Mp3Activity.this, getResources().getString(R.string.pd_extracting_mp3));
             // The file name comes from the timestamp taken on click, which has one-second
             // resolution. Two runs within the same second target the same name.
-            output = Utils.rootpath + "/VEditor/Audios/Audio_" + timeStamp + ".aac";
+            output = Utils.rootpath + "/VEditor/Audios/Audio_" + timeStamp + ".mp3";
         }
 
         @Override
         protected String doInBackground(String... paths) {
             // Placing -ss and -t before -i applies them to the input: seek to MinTime, then read
-            // TotalTime seconds. -vn drops the video, and "-acodec copy" keeps the audio stream
-            // without re-encoding.
-            String[] command = {"-ss", "" + (Utils.MinTime), "-t", "" + (Utils.TotalTime), "-i", VideoPath, "-y", "-vn", "-acodec", "copy", "-strict", "experimental", output};
+            // TotalTime seconds. -vn drops the video, and "-acodec libmp3lame" encodes the audio
+            // to MP3.
+            String[] command = {"-ss", "" + (Utils.MinTime), "-t", "" + (Utils.TotalTime), "-i", VideoPath, "-y", "-vn", "-acodec", "libmp3lame", "-strict", "experimental", output};
             // FFmpeg.execute blocks until encoding ends, which is why it runs only in
             // doInBackground.
             int rc = FFmpeg.execute(command);
@@ -223,10 +226,6 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             super.onPostExecute(result);
             Utils.CloseProgress();
             if (result != null) {
-                SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
-                String renameStamp = sdf.format(new Date());
-                // The extracted .aac file is renamed to .mp3 under a fresh timestamp
-                new File(output).renameTo(new File(Utils.rootpath + "/VEditor/Audios/Audio_" + renameStamp + ".mp3"));
                 intentData(getResources().getString(R.string.pd_extracting_mp3));
             }
         }
@@ -537,8 +536,9 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The banner is requested on every resume and becomes visible only after it has loaded.
-        if (premium.equals("free")) {
+        // The banner is made and requested on the first resume and becomes visible only after it
+        // has loaded.
+        if (premium.equals("free") && adView == null) {
             ad_view = (RelativeLayout) findViewById(R.id.ad_view);
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);

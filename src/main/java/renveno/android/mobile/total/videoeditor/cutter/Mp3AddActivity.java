@@ -64,7 +64,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     private final Handler handlerAudio = new Handler();
     private long startTime;
     private String remainTime, musicuri;
-    int count2 = 0, count3 = 0;
+    int count3 = 0;
     boolean status;
     float audioStart = 0, audioEnd, maxvalue1 = EditorActivity.origionalduration;
     private InterstitialAd interstitial;
@@ -120,6 +120,9 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         try {
             if (musicuri != null) {
                 Uri fileUri = Uri.parse(musicuri);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), fileUri);
                 // This takes the text after the last "/". Names over 20 characters are cut to 20
                 // and get "...mp3" appended. Shorter non-empty names are shown whole, and an empty
@@ -146,7 +149,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
         }
 
-        // Set the range
+        // Set the range. A new track starts untouched, so Done uses it whole until it is moved.
+        Utils.AudioStartTime = Utils.AudioTotalTime = 0;
         RangeSeekBarAudio<Float> seekBar = new RangeSeekBarAudio<>(audioStart, audioEnd, this);
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBarAudio.OnRangeSeekBarChangeListener2<Float>() {
             @Override
@@ -191,11 +195,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             btnAudioPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Playback starts on its own when audio is loaded, so odd counts pause and
-                    // even counts resume. Removing the audio resets the count so the next track
-                    // follows the same pattern.
-                    count2++;
-                    if (count2 % 2 == 0) {
+                    // A stopped or paused player resumes, a playing one pauses.
+                    if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         //set progress to start
                         startPlayProgressUpdater();
@@ -218,7 +219,6 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                     // Clearing musicuri makes Done show the select-audio toast until another track
                     // is picked.
                     musicuri = null;
-                    count2 = 0;
                     lllayout.removeAllViews();
                     llAudioPlayPart.setVisibility(View.GONE);
                     llrangeSeekbar.setVisibility(View.GONE);
@@ -343,12 +343,15 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                             @Override
                             public void onAdFailedToLoad(LoadAdError i) {
                                 super.onAdFailedToLoad(i);
+                                // The export starts once: the reload below must not start it again.
+                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoMP3().execute();
                             }
 
                             @Override
                             public void onAdClosed() {
+                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoMP3().execute();
                             }
@@ -380,8 +383,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * This resolves a content Uri to the file path from the DATA column, which is the path FFmpeg
      * is given. If no row is found but the Uri path is an existing file, a MediaStore audio row is
-     * inserted and the path of the new row's Uri is returned. Otherwise the result is null, and
-     * the cursor is always closed.
+     * inserted and the file's path is returned. Otherwise the result is null, and the cursor is
+     * always closed.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
         String result = null;
@@ -400,8 +403,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                 if (file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, scheme);
-                    String tempuri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values).getPath().toString();
-                    result = tempuri;
+                    context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                    result = file.getPath();
                 } else {
                     result = null;
                 }
@@ -589,5 +592,15 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
 
             adView.loadAd(adRequest);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The progress updater is stopped first so that it never reads the released player.
+        handlerAudio.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }

@@ -54,6 +54,7 @@ import renveno.android.mobile.total.videoeditor.cutter.trimvideo.K4LVideoTrimmer
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -230,12 +231,15 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                             @Override
                             public void onAdFailedToLoad(LoadAdError i) {
                                 super.onAdFailedToLoad(i);
+                                // The encode starts once: the reload below must not start it again.
+                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoWATERMARK().execute();
                             }
 
                             @Override
                             public void onAdClosed() {
+                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoWATERMARK().execute();
                             }
@@ -695,7 +699,8 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        if (premium.equals("free")) {
+        // The banner is made once, on the first resume.
+        if (premium.equals("free") && adView == null) {
 
             ad_view = (RelativeLayout) findViewById(R.id.ad_view);
 
@@ -737,16 +742,19 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(VideoPath);
                 Bitmap originalbmp = retriever.getFrameAtTime();
+                retriever.release();
                 int width = originalbmp.getWidth();
                 int height = originalbmp.getHeight();
                 Bitmap resizeBmp = getBitmapFromView(view);
                 // Passing false as the filter gives nearest-neighbour scaling with no smoothing.
                 resizeBmp = Bitmap.createScaledBitmap(resizeBmp, width, height, false);
                 SaveSmiley(resizeBmp);
-            } catch (IllegalArgumentException ex) {
-
-            } catch (NullPointerException ex) {
-
+            } catch (IllegalArgumentException | NullPointerException | IOException ex) {
+                // Without a fresh overlay the encode would burn in an old temp.png or fail, so it
+                // is not started.
+                Utils.CloseProgress();
+                Toast.makeText(getApplicationContext(), R.string.error_something_goes_wrong, Toast.LENGTH_SHORT).show();
+                cancel(true);
             }
         }
 

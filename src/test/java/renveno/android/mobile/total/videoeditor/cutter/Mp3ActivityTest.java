@@ -55,7 +55,7 @@ public class Mp3ActivityTest {
     public void extractAudioKeepsOnlyTheSound() {
         File audio = run(0, "Audios", "Audio_");
         assertTrue(audio.getName().endsWith(".mp3"));
-        assertEquals("aac\naudio", TestMedia.probe(audio, "stream=codec_name,codec_type", null));
+        assertEquals("mp3\naudio", TestMedia.probe(audio, "stream=codec_name,codec_type", null));
     }
 
     @Test
