@@ -198,15 +198,15 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             Utils.DisplayProgress(Mp3Activity.this, getResources().getString(R.string.pd_extracting_mp3));
             // The file name comes from the timestamp taken on click, which has one-second
             // resolution. Two runs within the same second target the same name.
-            output = Utils.rootpath + "/VEditor/Audios/Audio_" + timeStamp + ".mp3";
+            output = Utils.rootpath + "/VEditor/Audios/Audio_" + timeStamp + ".aac";
         }
 
         @Override
         protected String doInBackground(String... paths) {
             // Placing -ss and -t before -i applies them to the input: seek to MinTime, then read
-            // TotalTime seconds. -vn drops the video, and "-acodec libmp3lame" encodes the audio
-            // to MP3.
-            String[] command = {"-ss", "" + (Utils.MinTime), "-t", "" + (Utils.TotalTime), "-i", VideoPath, "-y", "-vn", "-acodec", "libmp3lame", "-strict", "experimental", output};
+            // TotalTime seconds. -vn drops the video, "-acodec libmp3lame" encodes the audio to
+            // MP3, and "-f mp3" writes it as MP3 under the temporary .aac name.
+            String[] command = {"-ss", "" + (Utils.MinTime), "-t", "" + (Utils.TotalTime), "-i", VideoPath, "-y", "-vn", "-acodec", "libmp3lame", "-f", "mp3", "-strict", "experimental", output};
             // FFmpeg.execute blocks until encoding ends, which is why it runs only in
             // doInBackground.
             int rc = FFmpeg.execute(command);
@@ -226,7 +226,13 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             super.onPostExecute(result);
             Utils.CloseProgress();
             if (result != null) {
-                intentData(getResources().getString(R.string.pd_extracting_mp3));
+                SimpleDateFormat sdf = new SimpleDateFormat("HH-mm-ss_dd-MM-yyyy");
+                String renameStamp = sdf.format(new Date());
+                // The extracted MP3 is renamed from .aac to .mp3 under a fresh timestamp, and
+                // success shows only if the rename worked.
+                if (new File(output).renameTo(new File(Utils.rootpath + "/VEditor/Audios/Audio_" + renameStamp + ".mp3"))) {
+                    intentData(getResources().getString(R.string.pd_extracting_mp3));
+                }
             }
         }
     }
