@@ -201,6 +201,8 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onAdFailedToLoad(LoadAdError i) {
                         super.onAdFailedToLoad(i);
+                        // The task starts once: the reload below must not start it again.
+                        interstitial.setAdListener(new AdListener() {});
                         interstitial.loadAd(adRequest);
                         if (position == 3) {
                             new FastMotionActivity.VIDEOtoFAST().execute();
@@ -215,6 +217,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onAdClosed() {
+                        interstitial.setAdListener(new AdListener() {});
                         interstitial.loadAd(adRequest);
                         if (position == 3) {
                             new FastMotionActivity.VIDEOtoFAST().execute();
