@@ -201,8 +201,6 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onAdFailedToLoad(LoadAdError i) {
                         super.onAdFailedToLoad(i);
-                        // The task starts once: the reload below must not start it again.
-                        interstitial.setAdListener(new AdListener() {});
                         interstitial.loadAd(adRequest);
                         if (position == 3) {
                             new FastMotionActivity.VIDEOtoFAST().execute();
@@ -217,6 +215,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onAdClosed() {
+                        // Let go first, so a failed reload starts no second task.
                         interstitial.setAdListener(new AdListener() {});
                         interstitial.loadAd(adRequest);
                         if (position == 3) {

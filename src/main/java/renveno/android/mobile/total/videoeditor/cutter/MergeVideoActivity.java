@@ -239,7 +239,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onAdClosed() {
                                 // Let go first, so a failed reload starts no second merge.
-                                interstitial.setAdListener(null);
+                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOFIXMUX1().execute();
                             }

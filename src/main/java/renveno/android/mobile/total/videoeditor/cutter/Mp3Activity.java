@@ -133,8 +133,6 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
-                        // The task starts once: the reload below must not start it again.
-                        interstitial.setAdListener(new AdListener() {});
                         // The next ad is requested before the task starts, so a later action can
                         // show one.
                         interstitial.loadAd(new AdRequest.Builder().build());
@@ -155,6 +153,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onAdClosed() {
+                        // Let go first, so a failed reload starts no second task.
                         interstitial.setAdListener(new AdListener() {});
                         interstitial.loadAd(new AdRequest.Builder().build());
                         if (position == 0) {

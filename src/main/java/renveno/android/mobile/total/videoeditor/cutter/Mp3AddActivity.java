@@ -343,14 +343,13 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                             @Override
                             public void onAdFailedToLoad(LoadAdError i) {
                                 super.onAdFailedToLoad(i);
-                                // The export starts once: the reload below must not start it again.
-                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoMP3().execute();
                             }
 
                             @Override
                             public void onAdClosed() {
+                                // Let go first, so a failed reload starts no second export.
                                 interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoMP3().execute();

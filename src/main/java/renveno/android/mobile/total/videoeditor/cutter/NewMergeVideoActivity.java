@@ -250,7 +250,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
                         @Override
                         public void onAdClosed() {
                             // Let go first, so a failed reload starts no second merge.
-                            interstitial.setAdListener(null);
+                            interstitial.setAdListener(new AdListener() {});
                             interstitial.loadAd(new AdRequest.Builder().build());
                             new VIDEOFIXMUX().execute();
                         }

@@ -231,14 +231,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                             @Override
                             public void onAdFailedToLoad(LoadAdError i) {
                                 super.onAdFailedToLoad(i);
-                                // The encode starts once: the reload below must not start it again.
-                                interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoWATERMARK().execute();
                             }
 
                             @Override
                             public void onAdClosed() {
+                                // Let go first, so a failed reload starts no second encode.
                                 interstitial.setAdListener(new AdListener() {});
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOtoWATERMARK().execute();
