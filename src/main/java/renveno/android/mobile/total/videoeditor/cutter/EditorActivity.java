@@ -1063,7 +1063,7 @@ else
                                 displayInterstitialbeformainactivity();
                             }
                         })
-                        .changeAlertType(2);
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
         }
     }
@@ -1122,7 +1122,7 @@ else
                                 displayInterstitialbeformainactivity();
                             }
                         })
-                        .changeAlertType(2);
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
         }
     }
@@ -1179,7 +1179,7 @@ else
                                 displayInterstitialbeformainactivity();
                             }
                         })
-                        .changeAlertType(2);
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
         }
     }
