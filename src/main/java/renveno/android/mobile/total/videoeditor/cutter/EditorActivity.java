@@ -172,7 +172,7 @@ else
 
             if (extras.containsKey(Intent.EXTRA_STREAM))
             {
-                Uri selectedVideo = (Uri) intent
+                Uri selectedVideo = intent
                         .getParcelableExtra(Intent.EXTRA_STREAM);
 
                 if (selectedVideo != null) {
