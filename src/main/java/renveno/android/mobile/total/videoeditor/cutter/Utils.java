@@ -367,8 +367,7 @@ public class Utils {
 		File direct = new File(rootpath + "/VEditor/Images/");
 
 		if (!direct.exists()) {
-			File wallpaperDirectory = new File(rootpath + "/VEditor/Images/");
-			wallpaperDirectory.mkdirs();
+			new File(rootpath + "/VEditor/Images/").mkdirs();
 		}
 
 		// The name is used as a format string; the date pattern yields only digits, hyphens and
@@ -393,8 +392,7 @@ public class Utils {
 		File direct = new File(rootpath + path);
 
 		if (!direct.exists()) {
-			File wallpaperDirectory = new File(rootpath + path);
-			wallpaperDirectory.mkdirs();
+			new File(rootpath + path).mkdirs();
 		}
 
 		File file = new File(new File(rootpath + path), Imagename);
