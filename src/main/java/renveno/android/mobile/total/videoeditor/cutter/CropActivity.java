@@ -98,7 +98,6 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         textView1 = findViewById(R.id.textView1);
         textView1.setText(R.string.title_crop);
         doneVideo = findViewById(R.id.btnDone);
-        CropImageView crop_image = findViewById(R.id.CropImage);
 
         btnplay.setOnClickListener(new View.OnClickListener() {
 
