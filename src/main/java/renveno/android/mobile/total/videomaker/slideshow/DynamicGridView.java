@@ -610,7 +610,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		String s;
 
 		for (int i = 0; i < adapter.getCount(); i++) {
-			s = (String) DynGridViewItemData.m_nImgRes.get(i);
+			s = DynGridViewItemData.m_nImgRes.get(i);
 
 			items.add(s);
 		}
@@ -835,12 +835,12 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		// With a 1080x1920 screen, maxRatio is 0.5625. A 3000x4000 photo (imgRatio 0.75) scales
 		// by 1080/3000 = 0.36 to 1080x1440; a 1000x2000 one scales by 1920/2000 to 960x1920.
 		if (imgRatio < maxRatio) {
-			imgRatio = (float) maxHeight / actualHeight;
+			imgRatio = maxHeight / actualHeight;
 			actualWidth = (int) ((imgRatio * actualWidth));
 			actualHeight = (int) maxHeight;
 
 		} else if (imgRatio > maxRatio) {
-			imgRatio = (float) maxWidth / actualWidth;
+			imgRatio = maxWidth / actualWidth;
 			actualHeight = (int) ((imgRatio * actualHeight));
 			actualWidth = (int) maxWidth;
 
