@@ -804,7 +804,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		}
 	}
 
-	public String compressImageFIXED(String imageUri, Display cdd) {
+	public String compressImageFIXED(String imageUri, Display display) {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// In bounds-only mode decodeFile returns null and fills only outWidth and outHeight.
@@ -814,8 +814,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		int actualHeight = options.outHeight;
 		int actualWidth = options.outWidth;
 
-		float maxHeight = cdd.getHeight();
-		float maxWidth = cdd.getWidth();
+		float maxHeight = display.getHeight();
+		float maxWidth = display.getWidth();
 
 		Bitmap scaledBitmap = null;
 		float imgRatio;
@@ -1034,11 +1034,11 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 			// rejects with null.
 			Utils.foldersize = Utils.SelectedItem.size();
 
-			Display cdd = getWindowManager().getDefaultDisplay();
+			Display display = getWindowManager().getDefaultDisplay();
 			for (int i = 0; i < Utils.SelectedItem.size(); i++) {
 				String value = Utils.SelectedItem.get(i);
 
-				String imagePath = compressImageFIXED(value, cdd);
+				String imagePath = compressImageFIXED(value, display);
 				if (imagePath != null) {
 					Bitmap bmp = BitmapFactory.decodeFile(imagePath);
 					Bitmap blur;
@@ -1051,8 +1051,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 						blur = BlurEffect.fastblur(bmp, 1.0f, 15);
 					}
 
-					scaled = Bitmap.createScaledBitmap(blur, cdd.getWidth(),
-							cdd.getHeight(), true);
+					scaled = Bitmap.createScaledBitmap(blur, display.getWidth(),
+							display.getHeight(), true);
 
 					Bitmap finalbitmap = Bitoverlay(scaled, bmp);
 
