@@ -275,12 +275,12 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 			bottom.addView(mAdView, BannerParams);
 		}
 
-		LinearLayout relativeLayout1 = new LinearLayout(this);
+		LinearLayout linearLayout = new LinearLayout(this);
 		ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		relativeLayout1.setLayoutParams(layoutParams1);
-		relativeLayout1.setOrientation(LinearLayout.VERTICAL);
+		linearLayout.setLayoutParams(layoutParams1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
 		gv = new DynGridView(this);
 
