@@ -457,8 +457,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		gv.setSelection(2);
 		gv.setDynGridViewListener(this);
 		gv.setDeleteView(mDeleteZone);
-		DragController thedragcontroller = new DragController(this);
-		gv.setDragController(thedragcontroller);
+		gv.setDragController(new DragController(this));
 		gv.setSwipeEnabled(mToggleScroll);
 
 		interstitial();
@@ -970,9 +969,8 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		String uriSting = (file.getAbsolutePath() + "/"
-				+ System.currentTimeMillis() + ".jpg");
-		return uriSting;
+		return file.getAbsolutePath() + "/"
+				+ System.currentTimeMillis() + ".jpg";
 
 	}
 
