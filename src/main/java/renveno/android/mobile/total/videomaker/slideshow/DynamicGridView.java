@@ -609,7 +609,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 		String s;
 
 		for (int i = 0; i < adapter.getCount(); i++) {
-			s = DynGridViewItemData.m_nImgRes.get(i);
+			s = DynGridViewItemData.imagePaths.get(i);
 
 			items.add(s);
 		}
@@ -662,7 +662,7 @@ public class DynamicGridView extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemDeleted(int position, int resId) {
 
-		String uri = DynGridViewItemData.m_nImgRes.get(position);
+		String uri = DynGridViewItemData.imagePaths.get(position);
 
 		if (Utils.SelectedItem.contains(uri)) {
 			Utils.SelectedItem.remove(uri);

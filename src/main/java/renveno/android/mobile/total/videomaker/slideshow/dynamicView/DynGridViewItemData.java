@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class DynGridViewItemData {
     /** The list of image paths the cells were made from, in grid order. */
-    public static ArrayList<String> m_nImgRes;
+    public static ArrayList<String> imagePaths;
 
     private int width, height, padding, backgroundRes, itemId;
     private String imageUri, label;
@@ -18,13 +18,13 @@ public class DynGridViewItemData {
     private int favoriteOnRes, favoriteOffRes;
 
     public DynGridViewItemData(int width, int height, int padding, int backgroundRes,
-                               ArrayList<String> imgRes, int itemId, String imageUri,
+                               ArrayList<String> paths, int itemId, String imageUri,
                                ArrayList<String> bitmaps, String label) {
         this.width = width;
         this.height = height;
         this.padding = padding;
         this.backgroundRes = backgroundRes;
-        m_nImgRes = imgRes;
+        imagePaths = paths;
         this.itemId = itemId;
         this.imageUri = imageUri;
         this.label = label;
@@ -50,7 +50,7 @@ public class DynGridViewItemData {
         return padding;
     }
 
-    public String getImageRes() {
+    public String getImageUri() {
         return imageUri;
     }
 

@@ -70,7 +70,7 @@ class DynGridViewItemView extends RelativeLayout implements DragSource , DropTar
         RelativeLayout.LayoutParams rpm=new RelativeLayout.LayoutParams(mitem.getWidth()- ( mitem.getPadding()*2) ,ViewGroup.LayoutParams.WRAP_CONTENT);
         rpm.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rpm.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        String imageUri = mitem.getImageRes();
+        String imageUri = mitem.getImageUri();
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dp = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dp);
