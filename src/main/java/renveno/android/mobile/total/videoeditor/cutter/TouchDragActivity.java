@@ -65,7 +65,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
      */
     Dialog SmileyDialog;
     private K4LVideoTrimmer mVideoTrimmer;
-    RelativeLayout ad_view, lay2;
+    RelativeLayout ad_view, surfaceLayout;
     TextView txtTextView;
     int position;
 
@@ -167,13 +167,13 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
      * one item is placed per visit.
      */
     public void Dragview(Bitmap bmp) {
-        lay2 = (RelativeLayout) findViewById(R.id.layout_surface_view);
+        surfaceLayout = (RelativeLayout) findViewById(R.id.layout_surface_view);
         view = new SandboxView(this, bmp);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
-        lay2.addView(view);
+        surfaceLayout.addView(view);
     }
 
     void initobject() {
@@ -504,8 +504,8 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         btnAddText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String textview = edtAddText.getText().toString();
-                txtTextView.setText(textview);
+                String text = edtAddText.getText().toString();
+                txtTextView.setText(text);
             }
         });
         btnSelect.setOnClickListener(new View.OnClickListener() {
@@ -527,10 +527,10 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
                                 , txtTextView.getHeight()
                                 , Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(SmileyBitmap);
-                        String textview = edtAddText.getText().toString();
+                        String text = edtAddText.getText().toString();
                         // The text is set again from the field so the bitmap shows the current
                         // input even if the Add button was never pressed.
-                        txtTextView.setText(textview);
+                        txtTextView.setText(text);
                         txtTextView.draw(canvas);
                         Dragview(SmileyBitmap);
                         if (K4LVideoTrimmer.mVideoView.isPlaying())
