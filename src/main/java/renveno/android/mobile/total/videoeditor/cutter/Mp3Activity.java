@@ -262,8 +262,7 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
             }
             // FFmpeg does not create missing folders, so the temp folder must exist before the
             // command runs.
-            boolean exists1 = (new File(Utils.rootpath + "/VEditor/temp/")).exists();
-            if (!exists1) {
+            if (!new File(Utils.rootpath + "/VEditor/temp/").exists()) {
                 new File(Utils.rootpath + "/VEditor/temp/").mkdirs();
             }
         }
