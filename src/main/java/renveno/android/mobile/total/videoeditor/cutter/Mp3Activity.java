@@ -506,8 +506,8 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void onBackAeroPressed() {
-        ImageView imgicon1 = (ImageView) findViewById(R.id.imgicon);
-        imgicon1.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = (ImageView) findViewById(R.id.imgicon);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }
