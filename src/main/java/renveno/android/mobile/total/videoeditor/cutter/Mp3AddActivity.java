@@ -49,7 +49,7 @@ import static com.arthenica.mobileffmpeg.Config.RETURN_CODE_SUCCESS;
 public class Mp3AddActivity extends AppCompatActivity implements View.OnClickListener {
 
     public final int LOAD_AUDIO_GALLARY = 1;
-    LinearLayout llrangeSeekbar, llAudioPlayPart, lllayout;
+    LinearLayout llrangeSeekbar, llAudioPlayPart, layoutRangeSeekbar;
     private TextView doneVideo, txtTimeSet;
     Button btnAddAudioPlayer;
     private TextView txtRangeStart, txtRangeEnd, txtAudioPath;
@@ -64,7 +64,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     private final Handler handlerAudio = new Handler();
     private long startTime;
     private String remainTime, musicuri;
-    int count3 = 0;
+    int timeSetTaps = 0;
     boolean status;
     float audioStart = 0, audioEnd, maxvalue1 = EditorActivity.origionalduration;
     private InterstitialAd interstitial;
@@ -164,10 +164,10 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         // Add to layout
-        lllayout = findViewById(R.id.layoutRangeSeekbar);
+        layoutRangeSeekbar = findViewById(R.id.layoutRangeSeekbar);
         // Each pick adds a new range bar. The remove button clears this layout so that bars do not
         // pile up.
-        lllayout.addView(seekBar);
+        layoutRangeSeekbar.addView(seekBar);
         try {
             // Both the max and the progress are in milliseconds, matching getCurrentPosition and
             // seekTo.
@@ -219,7 +219,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                     // Clearing musicuri makes Done show the select-audio toast until another track
                     // is picked.
                     musicuri = null;
-                    lllayout.removeAllViews();
+                    layoutRangeSeekbar.removeAllViews();
                     llAudioPlayPart.setVisibility(View.GONE);
                     llrangeSeekbar.setVisibility(View.GONE);
                     btnAddAudioPlayer.setVisibility(View.VISIBLE);
@@ -234,8 +234,8 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                 public void onClick(View v) {
                     // Odd counts switch the timer to remaining time, and even counts switch it
                     // back to elapsed time.
-                    count3++;
-                    if (count3 % 2 != 0) {
+                    timeSetTaps++;
+                    if (timeSetTaps % 2 != 0) {
                         status = true;
                     } else {
                         status = false;
@@ -371,9 +371,9 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful pick from this request loads audio; the picked Uri is read from data.
         if (requestCode == LOAD_AUDIO_GALLARY && resultCode == RESULT_OK) {
-            Uri selectedImageUri = data.getData();
+            Uri selectedAudioUri = data.getData();
 
-            musicuri = getRealPathFromURI(getApplicationContext(), selectedImageUri);
+            musicuri = getRealPathFromURI(getApplicationContext(), selectedAudioUri);
             initAudioDetails();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -389,7 +389,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         String result = null;
         Cursor cursor = null;
         try {
-            final String scheme = contentUri.toString();
+            final String uriString = contentUri.toString();
             String[] proj = {MediaStore.Audio.Media.DATA};
             CursorLoader loader = new CursorLoader(getApplicationContext(), contentUri, proj, null, null, null);
             cursor = loader.loadInBackground();
@@ -401,7 +401,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                 File file = new File(contentUri.getPath());
                 if (file.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, scheme);
+                    values.put(MediaStore.Images.Media.DATA, uriString);
                     context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                     result = file.getPath();
                 } else {
@@ -510,9 +510,9 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             // final -t keeps the output no longer than the trimmed video. Example: MinTime 2,
             // TotalTime 10, AudioStartTime 5, AudioTotalTime 30 gives a 10 s clip of video seconds
             // 2–12 over audio seconds 5–15.
-            String[] getAudio = {"-ss", "" + Utils.MinTime, "-t", "" + Utils.TotalTime, "-i", VideoPath, "-ss", "" + Utils.AudioStartTime, "-t", "" + Utils.AudioTotalTime, "-i", musicuri, "-c:v", "copy", "-c:a", "aac", "-strict", "-2", "-map", "0:v:0", "-map", "1:a:0", "-t", "" + Utils.TotalTime, output};
+            String[] command = {"-ss", "" + Utils.MinTime, "-t", "" + Utils.TotalTime, "-i", VideoPath, "-ss", "" + Utils.AudioStartTime, "-t", "" + Utils.AudioTotalTime, "-i", musicuri, "-c:v", "copy", "-c:a", "aac", "-strict", "-2", "-map", "0:v:0", "-map", "1:a:0", "-t", "" + Utils.TotalTime, output};
 
-            int rc = FFmpeg.execute(getAudio);
+            int rc = FFmpeg.execute(command);
             // Cancel and failure both return null, and only a non-null result shows the success
             // dialog.
             if (rc == RETURN_CODE_SUCCESS) {
@@ -525,10 +525,10 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             Utils.CloseProgress();
-            if (file_url != null) {
+            if (path != null) {
                 // The dialog opens as a progress dialog and is switched to the success type.
                 // Confirming it opens MainActivity and finishes this screen.
                 final SweetAlertDialog pDialog = new SweetAlertDialog(Mp3AddActivity.this, SweetAlertDialog.PROGRESS_TYPE);
