@@ -127,7 +127,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                 // This takes the text after the last "/". Names over 20 characters are cut to 20
                 // and get "...mp3" appended. Shorter non-empty names are shown whole, and an empty
                 // name shows blank.
-                String filename = musicuri.substring(musicuri.toString().lastIndexOf("/") + 1);
+                String filename = musicuri.substring(musicuri.lastIndexOf("/") + 1);
                 if (filename.length() > 20) {
                     filename = filename.substring(0, 20);
                     filename = filename + "...mp3";
@@ -171,7 +171,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
         try {
             // Both the max and the progress are in milliseconds, matching getCurrentPosition and
             // seekTo.
-            seekAudioBar.setMax((int) mediaPlayer.getDuration());
+            seekAudioBar.setMax(mediaPlayer.getDuration());
 
             startTime = mediaPlayer.getCurrentPosition();
             mediaPlayer.start();
@@ -203,7 +203,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                         btnAudioPlay.setBackgroundResource(R.drawable.pause);
                     } else {
                         mediaPlayer.pause();
-                        seekAudioBar.setProgress((int) mediaPlayer.getCurrentPosition());
+                        seekAudioBar.setProgress(mediaPlayer.getCurrentPosition());
                         btnAudioPlay.setBackgroundResource(R.drawable.playbtn);
                     }
                 }
@@ -264,7 +264,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     public void startPlayProgressUpdater() {
 
         try {
-            seekAudioBar.setProgress((int) mediaPlayer.getCurrentPosition());
+            seekAudioBar.setProgress(mediaPlayer.getCurrentPosition());
 
             if (mediaPlayer.isPlaying()) {
                 Runnable notification = new Runnable() {
