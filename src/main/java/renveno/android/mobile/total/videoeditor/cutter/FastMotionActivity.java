@@ -129,8 +129,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
             mVideoTrimmer.setVideoInformationVisibility(true);
         }
         doneVideo.setOnClickListener(this);
-        WindowManager wm = getWindowManager();
-        Display display = wm.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // Captured once here; the display-fit resize uses these values even if the screen changes
         // later.
         screenWidth = display.getWidth(); // deprecated
