@@ -177,16 +177,16 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
             try {
 
                 // smallest and largest width
-                int minWidth = (int) vi.getVideoWidth().get(0);
-                int maxWidth = (int) vi.getVideoWidth().get(0);
+                int minWidth = vi.getVideoWidth().get(0);
+                int maxWidth = vi.getVideoWidth().get(0);
                 for (int i : vi.getVideoWidth()) {
                     if (i < minWidth) minWidth = i;
                     if (i > maxWidth) maxWidth = i;
                 }
 
                 // smallest and largest height
-                int minHeight = (int) vi.getVideoHeight().get(0);
-                int maxHeight = (int) vi.getVideoHeight().get(0);
+                int minHeight = vi.getVideoHeight().get(0);
+                int maxHeight = vi.getVideoHeight().get(0);
                 for (int i : vi.getVideoHeight()) {
                     if (i < minHeight) minHeight = i;
                     if (i > maxHeight) maxHeight = i;
