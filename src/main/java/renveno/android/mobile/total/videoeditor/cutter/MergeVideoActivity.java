@@ -230,8 +230,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                     if (interstitial.isLoaded()) {
                         interstitial.setAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad(loadAdError);
                                 interstitial.loadAd(new AdRequest.Builder().build());
                                 new VIDEOFIXMUX1().execute();
                             }
@@ -471,8 +471,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             intentEditor();
                         }
                     });
@@ -490,9 +490,9 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
      */
     public void intentEditor() {
         EditorActivity.value = true;
-        Intent I = new Intent(MergeVideoActivity.this, EditorActivity.class);
-        I.putExtra("videofilename", VideoPath);
-        MergeVideoActivity.this.startActivity(I);
+        Intent intent = new Intent(MergeVideoActivity.this, EditorActivity.class);
+        intent.putExtra("videofilename", VideoPath);
+        MergeVideoActivity.this.startActivity(intent);
         MergeVideoActivity.this.finish();
         overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
     }
@@ -695,8 +695,8 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismiss();
-                                Intent Intent = new Intent(getApplicationContext(), MainActivity.class);
-                                startActivity(Intent);
+                                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                                startActivity(intent);
                                 finish();
                                 overridePendingTransition(R.anim.back_slide_in, R.anim.back_slide_out);
                             }
@@ -714,15 +714,15 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
     class delete extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... strings) {
             File apkStorage = new File(Utils.rootpath + "/VEditor/temp/");
             Utils.DeleteRecursive(apkStorage);
             return null;
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             File file = new File(Utils.rootpath + "/VEditor/temp/");
             if (!file.exists()) {
