@@ -715,8 +715,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         protected String doInBackground(String... strings) {
-            File apkStorage = new File(Utils.rootpath + "/VEditor/temp/");
-            Utils.DeleteRecursive(apkStorage);
+            Utils.DeleteRecursive(new File(Utils.rootpath + "/VEditor/temp/"));
             return null;
         }
 
@@ -726,8 +725,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
 
             File file = new File(Utils.rootpath + "/VEditor/temp/");
             if (!file.exists()) {
-                File folder = new File(Utils.rootpath + "/VEditor/temp/");
-                folder.mkdir();
+                new File(Utils.rootpath + "/VEditor/temp/").mkdir();
             }
         }
     }
