@@ -350,19 +350,19 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
         }
 
         try {
-            String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long duration = Long.parseLong(mime);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(durationText);
             videowidth = retriever.getFrameAtTime().getWidth();
             videoheight = retriever.getFrameAtTime().getHeight();
             // The duration is converted from milliseconds to seconds. For example, 12500 ms gives
             // 12.5, which addpathInarray stores as 12.
             maxvalue = ((float) duration) / 1000;
-        } catch (IllegalArgumentException ret) {
+        } catch (IllegalArgumentException e) {
 
             // No duration could be read, so the clip counts as 0 s long; videoView is not
             // assigned yet when onCreate calls this.
-            String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long duration = mime == null ? 0 : Long.parseLong(mime);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = durationText == null ? 0 : Long.parseLong(durationText);
             if (videoView != null) {
                 videoheight = videoView.getHeight();
                 videowidth = videoView.getWidth();
