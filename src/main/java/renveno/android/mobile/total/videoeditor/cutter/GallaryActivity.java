@@ -134,8 +134,7 @@ public class GallaryActivity extends Activity {
         if (premium.equals("free")) {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getResources().getString(R.string.full_screen_ads_id));
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest);
+            interstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
