@@ -40,7 +40,7 @@ import java.io.File;
  */
 public class TabAudio extends Fragment {
 
-    private SeekBar audioplayer;
+    private SeekBar seekBar;
     private MediaPlayer mediaPlayer;
     CardView cv_wc_screen;
     /**
@@ -124,7 +124,7 @@ public class TabAudio extends Fragment {
                         txtTitle.setText(editresult);
 
 
-                    audioplayer = (SeekBar) view.findViewById(R.id.seekBarAudio);
+                    seekBar = (SeekBar) view.findViewById(R.id.seekBarAudio);
 
 
                     // If a NullPointerException is thrown here, as when the file could not be
@@ -136,7 +136,7 @@ public class TabAudio extends Fragment {
                         startTime = mediaPlayer.getCurrentPosition();
                         // The seek bar range is the duration in milliseconds, so its progress can
                         // go straight to seekTo.
-                        audioplayer.setMax(mediaPlayer.getDuration());
+                        seekBar.setMax(mediaPlayer.getDuration());
 
                     } catch (NullPointerException e) {
                         dialog.dismiss();
@@ -152,7 +152,7 @@ public class TabAudio extends Fragment {
 
                     // Returning false lets the SeekBar still handle the drag itself. seekChange
                     // reads its progress on every touch event.
-                    audioplayer.setOnTouchListener(new View.OnTouchListener() {
+                    seekBar.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
                             seekChange(view);
@@ -173,7 +173,7 @@ public class TabAudio extends Fragment {
                             } else {
                                 mediaPlayer.pause();
                                 handler.removeCallbacksAndMessages(null);
-                                audioplayer.setProgress(mediaPlayer.getCurrentPosition());
+                                seekBar.setProgress(mediaPlayer.getCurrentPosition());
                                 btnPlay.setBackgroundResource(R.drawable.playbtn);
                             }
 
@@ -332,7 +332,7 @@ public class TabAudio extends Fragment {
      * through the handler. Once playback has stopped, it pauses and resets the bar to 0.
      */
     public void startPlayProgressUpdater() {
-        audioplayer.setProgress(mediaPlayer.getCurrentPosition());
+        seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
         if (mediaPlayer.isPlaying()) {
             Runnable notification = new Runnable() {
@@ -361,7 +361,7 @@ public class TabAudio extends Fragment {
             handler.postDelayed(notification, 1000);
         } else {
             mediaPlayer.pause();
-            audioplayer.setProgress(0);
+            seekBar.setProgress(0);
         }
     }
 
