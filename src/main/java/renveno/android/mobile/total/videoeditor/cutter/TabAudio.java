@@ -335,7 +335,7 @@ public class TabAudio extends Fragment {
         seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
         if (mediaPlayer.isPlaying()) {
-            Runnable notification = new Runnable() {
+            Runnable progressUpdate = new Runnable() {
                 public void run() {
                     startPlayProgressUpdater();
 
@@ -358,7 +358,7 @@ public class TabAudio extends Fragment {
                     }
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(progressUpdate, 1000);
         } else {
             mediaPlayer.pause();
             seekBar.setProgress(0);
