@@ -185,23 +185,23 @@ public class TabVideo extends Fragment
                     @Override
                     public void onClick(View v) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        Uri screenshotUri = null;
+                        Uri videoUri = null;
 
                         // Above API 23 the shared URI comes from FileProvider, with the authority
                         // packageName + ".fileprovider". On API 23 and below it is a file URI
                         // built from the path.
                         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                            screenshotUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileprovider", new File(Utils.VIDEOGALLARY.get(position)));
+                            videoUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".fileprovider", new File(Utils.VIDEOGALLARY.get(position)));
                         }else{
-                            Uri selectedImage = Uri.parse(Utils.VIDEOGALLARY.get(position));
-                            screenshotUri = Uri.fromFile(new File(selectedImage.getPath()));
+                            Uri videoPathUri = Uri.parse(Utils.VIDEOGALLARY.get(position));
+                            videoUri = Uri.fromFile(new File(videoPathUri.getPath()));
                         }
 
                         // Any video type is declared so the chooser offers every app that accepts
                         // video.
                         shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getActivity().getResources().getString(R.string.app_name));
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                         startActivity(Intent.createChooser(shareIntent, "Share Video using"));
 
                         dialog.dismiss();
