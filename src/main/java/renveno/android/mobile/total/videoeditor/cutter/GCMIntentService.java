@@ -38,34 +38,34 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		
-		String price = intent.getExtras().getString("price"); // Message
-		String price1 = intent.getExtras().getString("price1"); // Package name
+		String message = intent.getExtras().getString("price"); // Message
+		String packageName = intent.getExtras().getString("price1"); // Package name
 																 
-		String price2 = intent.getExtras().getString("price2"); // Title
+		String title = intent.getExtras().getString("price2"); // Title
 
-		String price3 = intent.getExtras().getString("price3"); // Icon index
+		String iconIndex = intent.getExtras().getString("price3"); // Icon index
 
-		String price4 = intent.getExtras().getString("activity"); // Activity
+		String activityCode = intent.getExtras().getString("activity"); // Activity
 		String url = null;
 
 		// Every extra read above must be present, because trim() is called on each one except
 		// price. A non-blank package name becomes a Play Store details link.
-		if (price1.trim().length() > 0) {
-			url = "market://details?id=" + price1;
+		if (packageName.trim().length() > 0) {
+			url = "market://details?id=" + packageName;
 		}
 		// A blank title, icon index or activity code becomes null, so generateNotification uses
 		// its defaults.
-		if (price2.trim().length() <= 0) {
-			price2 = null;
+		if (title.trim().length() <= 0) {
+			title = null;
 		}
-		if (price3.trim().length() <= 0) {
-			price3 = null;
+		if (iconIndex.trim().length() <= 0) {
+			iconIndex = null;
 		}
-		if (price4.trim().length() <= 0) {
-			price4 = null;
+		if (activityCode.trim().length() <= 0) {
+			activityCode = null;
 		}
 
-		generateNotification(context, price, price3, url, price4, price2);
+		generateNotification(context, message, iconIndex, url, activityCode, title);
 	}
 
 	@Override
@@ -76,11 +76,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String message = getString(R.string.gcm_deleted, total);
 		String url= null;
 		String title = null;
-		String price4 = null;
-		String price3 = null;
+		String activityCode = null;
+		String iconIndex = null;
 		
 		
-		generateNotification(context, message,price3,url,price4,title);
+		generateNotification(context, message,iconIndex,url,activityCode,title);
 		
 	}
 
@@ -97,17 +97,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
     @SuppressLint("NewApi")
 	public static void generateNotification(Context context, String message,
-			String uid, String url, String actvt, String title) {
+			String iconIndex, String url, String actvt, String title) {
 
 		int[] iconidlist = { R.drawable.launcher_icon, R.drawable.videomaker,
 				R.drawable.videotomp3, R.drawable.download_icon };
 
 		int icon = R.drawable.ic_launcher;
 
-		// uid must parse to 0 through 3, the indexes of iconidlist. Otherwise parseInt or the
+		// iconIndex must parse to 0 through 3, the indexes of iconidlist. Otherwise parseInt or the
 		// array lookup throws.
-		if (uid != null) {
-			int position = Integer.parseInt(uid);
+		if (iconIndex != null) {
+			int position = Integer.parseInt(iconIndex);
 			icon = iconidlist[position];
 		}
 
