@@ -23,7 +23,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context context, String registrationId) { 
  
-		  ServerUtilities.register(context,MainActivity.mph,MainActivity.emailid, registrationId);
+		  ServerUtilities.register(context,MainActivity.phone,MainActivity.emailid, registrationId);
 		 
 	}
 

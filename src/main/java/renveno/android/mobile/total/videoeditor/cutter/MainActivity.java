@@ -20,7 +20,7 @@ import java.io.File;
 public class MainActivity extends AppCompatActivity {
 
     /** The user's phone number and e-mail, sent along when the device registers for push messages. */
-    public static String mph, emailid;
+    public static String phone, emailid;
 
     CharSequence Titles[] = {"Video", "Audio", "Photo"};
     int Numboftabs = 3;
