@@ -30,17 +30,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
                 // A new fragment is created on each call, because the state adapter may destroy
                 // and recreate pages.
-                TabVideo tab1 = new TabVideo();
-                return tab1;
+                return new TabVideo();
             case 1:
 
-                TabAudio tab2 = new TabAudio();
-                return tab2;
+                return new TabAudio();
 
             case 2:
 
-                TabPhoto tab3 = new TabPhoto();
-                return tab3;
+                return new TabPhoto();
 
 
             default:
