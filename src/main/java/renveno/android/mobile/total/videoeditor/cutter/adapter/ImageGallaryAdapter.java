@@ -125,7 +125,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
                         ImageView imgView1 = (ImageView) mprogressDialog.findViewById(R.id.imgViewgif);
                         imgView1.setVisibility(View.VISIBLE);
                         Glide
-                                .with((Activity) vContext)
+                                .with(vContext)
                                 .load(imagegallary.get(i))
                                 .placeholder(R.drawable.overlay).into(imgView1);
                     }
