@@ -90,7 +90,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
 
                 final Dialog mprogressDialog = new Dialog(vContext);
                 // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-                mprogressDialog.requestWindowFeature(1);
+                mprogressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mprogressDialog.setContentView(R.layout.dialog_photo);
                 mprogressDialog.setCancelable(false);
                 mprogressDialog.show();
