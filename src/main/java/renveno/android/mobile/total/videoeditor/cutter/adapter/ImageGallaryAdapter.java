@@ -113,15 +113,15 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
 
                 // The extension is the text after the last '.', matched with contains. Any
                 // extension other than jpeg, jpg, png or gif leaves both views hidden.
-                String cnt = uri.toString().substring(uri.toString().lastIndexOf(".") + 1);
+                String extension = uri.toString().substring(uri.toString().lastIndexOf(".") + 1);
 
-                if (cnt.contains("jpeg") || cnt.contains("png") || cnt.contains("jpg")) {
+                if (extension.contains("jpeg") || extension.contains("png") || extension.contains("jpg")) {
                     ZoomImageView imgView = (ZoomImageView) mprogressDialog.findViewById(R.id.imgView);
                     imgView.setVisibility(View.VISIBLE);
                     imgView.setImageURI(uri);
 
                 } else {
-                    if (cnt.contains("gif")) {
+                    if (extension.contains("gif")) {
                         ImageView imgView1 = (ImageView) mprogressDialog.findViewById(R.id.imgViewgif);
                         imgView1.setVisibility(View.VISIBLE);
                         Glide
