@@ -88,20 +88,20 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
                     ManualHeight = (int) (height / (1.5));
                 }
 
-                final Dialog mprogressDialog = new Dialog(vContext);
+                final Dialog photoDialog = new Dialog(vContext);
                 // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-                mprogressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                mprogressDialog.setContentView(R.layout.dialog_photo);
-                mprogressDialog.setCancelable(false);
-                mprogressDialog.show();
-                Window lWindow = mprogressDialog.getWindow();
+                photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                photoDialog.setContentView(R.layout.dialog_photo);
+                photoDialog.setCancelable(false);
+                photoDialog.show();
+                Window lWindow = photoDialog.getWindow();
                 lWindow.setLayout(width - 10, ManualHeight);
 
                 final String title = SubStringBetween.subStringBetween(imagegallary.get(i), "/", ".");
 
-                TextView txtImagetitle = (TextView) mprogressDialog.findViewById(R.id.txtImageTitle);
-                ImageButton imgShare = (ImageButton) mprogressDialog.findViewById(R.id.imgShare);
-                ImageButton btndeleteImage = (ImageButton) mprogressDialog.findViewById(R.id.btndeleteImage);
+                TextView txtImagetitle = (TextView) photoDialog.findViewById(R.id.txtImageTitle);
+                ImageButton imgShare = (ImageButton) photoDialog.findViewById(R.id.imgShare);
+                ImageButton btndeleteImage = (ImageButton) photoDialog.findViewById(R.id.btndeleteImage);
 
                 final Uri uri = Uri.parse(imagegallary.get(i));
                 if (title.length() > 20) {
@@ -116,13 +116,13 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
                 String extension = uri.toString().substring(uri.toString().lastIndexOf(".") + 1);
 
                 if (extension.contains("jpeg") || extension.contains("png") || extension.contains("jpg")) {
-                    ZoomImageView imgView = (ZoomImageView) mprogressDialog.findViewById(R.id.imgView);
+                    ZoomImageView imgView = (ZoomImageView) photoDialog.findViewById(R.id.imgView);
                     imgView.setVisibility(View.VISIBLE);
                     imgView.setImageURI(uri);
 
                 } else {
                     if (extension.contains("gif")) {
-                        ImageView imgView1 = (ImageView) mprogressDialog.findViewById(R.id.imgViewgif);
+                        ImageView imgView1 = (ImageView) photoDialog.findViewById(R.id.imgViewgif);
                         imgView1.setVisibility(View.VISIBLE);
                         Glide
                                 .with(vContext)
@@ -162,7 +162,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
                             Utils.IMAGEGALLARY.clear();
                             Utils.listAllFiles(new File(Utils.rootpath + "/VEditor/Images/"));
                             notifyDataSetChanged();
-                            mprogressDialog.dismiss();
+                            photoDialog.dismiss();
 
                         }
                     }
@@ -171,11 +171,11 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
 
                 // Returns true for every key, so all key events are consumed. Back dismisses
                 // explicitly because the dialog is not cancelable.
-                mprogressDialog.setOnKeyListener(new Dialog.OnKeyListener() {
+                photoDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                     public boolean onKey(DialogInterface arg0, int keyCode,
                                          KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            mprogressDialog.dismiss();
+                            photoDialog.dismiss();
                         }
                         return true;
                     }
