@@ -61,9 +61,8 @@ public class MenuAdapter extends BaseAdapter {
 			else {
 				imageView = (ImageView) convertView;
 			}
-			Integer mThumbId =mThumbIds[position];
 
-			imageView.setImageResource(mThumbId);
+			imageView.setImageResource(mThumbIds[position]);
 			return imageView;
 		} catch (NumberFormatException e) {
 
