@@ -75,10 +75,10 @@ public class AudioGallaryAdapter extends RecyclerView.Adapter<AudioGallaryAdapte
 
                     // getUriForFile throws IllegalArgumentException when the file lies outside the
                     // provider's configured paths or the authority is not declared.
-                    Uri phURI = FileProvider.getUriForFile(vContext, "renveno.android.mobile.total.videoeditor.cutter.fileprovider", new File(audiogallary.get(i)));
+                    Uri audioUri = FileProvider.getUriForFile(vContext, "renveno.android.mobile.total.videoeditor.cutter.fileprovider", new File(audiogallary.get(i)));
 
                     sharingIntent.setType("audio/mp3");
-                    sharingIntent.putExtra(Intent.EXTRA_STREAM, phURI);
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
                     vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
 
                 }
@@ -129,9 +129,9 @@ public class AudioGallaryAdapter extends RecyclerView.Adapter<AudioGallaryAdapte
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, vContext.getApplicationContext().getResources().getString(R.string.app_name));
 
 
-                    Uri phURI = FileProvider.getUriForFile(vContext, "renveno.android.mobile.total.videoeditor.cutter.fileprovider", new File(audiogallary.get(i)));
+                    Uri audioUri = FileProvider.getUriForFile(vContext, "renveno.android.mobile.total.videoeditor.cutter.fileprovider", new File(audiogallary.get(i)));
                     sharingIntent.setType("audio/mp3");
-                    sharingIntent.putExtra(Intent.EXTRA_STREAM, phURI);
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
                     vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
 
                 }
