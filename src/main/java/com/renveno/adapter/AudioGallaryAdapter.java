@@ -132,9 +132,9 @@ public class AudioGallaryAdapter extends BaseAdapter {
 												@Override
 												public void onClick(View v) {
 													Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-													Uri VideoUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(audiogallary.get(position)));
+													Uri audioUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(audiogallary.get(position)));
 													sharingIntent.setType("audio/mp3");
-													sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
+													sharingIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
 													vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
 												}
 											}
@@ -176,9 +176,9 @@ public class AudioGallaryAdapter extends BaseAdapter {
 											@Override
 											public void onClick(View v) {
 												Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-												Uri VideoUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(audiogallary.get(position)));
+												Uri audioUri = FileProvider.getUriForFile(vContext, vContext.getPackageName() + ".fileprovider", new File(audiogallary.get(position)));
 												sharingIntent.setType("audio/mp3");
-												sharingIntent.putExtra(Intent.EXTRA_STREAM, VideoUri);
+												sharingIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
 												vContext.startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
 											}
 										}
