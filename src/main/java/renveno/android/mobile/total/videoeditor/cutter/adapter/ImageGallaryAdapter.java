@@ -89,7 +89,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
                 }
 
                 final Dialog photoDialog = new Dialog(vContext);
-                // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+                // FEATURE_NO_TITLE must be requested before setContentView.
                 photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 photoDialog.setContentView(R.layout.dialog_photo);
                 photoDialog.setCancelable(false);
