@@ -77,7 +77,7 @@ public class EditorActivity extends AppCompatActivity implements
     private TextView txtDuration;
     View mLayout;
     ImageView tempImage;
-    public static boolean value;
+    public static boolean videoNotLoaded;
     GridView gvDrawable;
     MenuAdapter adp;
     int count = 0;
@@ -216,10 +216,10 @@ else
         if (VideoPath != null) {
             initOnjects();
             // Glide draws a still of the video into tempImage as a placeholder until playback
-            // starts. value = true marks that the VideoView has no URI yet; it is static, so every
+            // starts. videoNotLoaded = true marks that the VideoView has no URI yet; it is static, so every
             // instance of this screen shares it.
             Glide.with(getApplicationContext()).load(VideoPath).into(tempImage);
-            value = true;
+            videoNotLoaded = true;
             //Get device dimensions
             float pxdp = 80 * getResources().getDisplayMetrics().density;
             Display display = getWindowManager().getDefaultDisplay();
@@ -304,21 +304,21 @@ else
                 // play/pause state: even before the increment starts playback, odd pauses. Each
                 // handler must advance it exactly once per call or the two get out of step.
                 if (count++ % 2 == 0) {
-                    // value stays true until the first tap or click. Only then is the URI handed
+                    // videoNotLoaded stays true until the first tap or click. Only then is the URI handed
                     // to the VideoView and the thumbnail hidden, so nothing is loaded for playback
                     // before the user asks.
-                    if (value) {
+                    if (videoNotLoaded) {
                         tempImage.setVisibility(View.INVISIBLE);
                         vvVideo.setVideoURI(uri);
-                        value = false;
+                        videoNotLoaded = false;
                     }
                     playVideo();
                     btnPlay.setVisibility(View.GONE);
                 } else {
-                    if (value) {
+                    if (videoNotLoaded) {
                         tempImage.setVisibility(View.INVISIBLE);
                         vvVideo.setVideoURI(uri);
-                        value = false;
+                        videoNotLoaded = false;
                     }
                     vvVideo.pause();
                     btnPlay.setVisibility(View.VISIBLE);
@@ -334,18 +334,18 @@ else
             @Override
             public void onClick(View view) {
                 if (count++ % 2 == 0) {
-                    if (value) {
+                    if (videoNotLoaded) {
                         tempImage.setVisibility(View.INVISIBLE);
                         vvVideo.setVideoURI(uri);
-                        value = false;
+                        videoNotLoaded = false;
                     }
                     playVideo();
                     btnPlay.setVisibility(View.GONE);
                 } else {
-                    if (value) {
+                    if (videoNotLoaded) {
                         tempImage.setVisibility(View.INVISIBLE);
                         vvVideo.setVideoURI(uri);
-                        value = false;
+                        videoNotLoaded = false;
                     }
                     vvVideo.pause();
                     btnPlay.setVisibility(View.VISIBLE);

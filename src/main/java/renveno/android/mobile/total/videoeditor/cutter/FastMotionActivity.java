@@ -248,7 +248,7 @@ public class FastMotionActivity extends AppCompatActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        EditorActivity.value = true;
+        EditorActivity.videoNotLoaded = true;
         Intent intent = new Intent(FastMotionActivity.this, EditorActivity.class);
         intent.putExtra("videofilename", VideoPath);
         startActivity(intent);

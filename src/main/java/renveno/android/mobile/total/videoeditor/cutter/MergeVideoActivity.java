@@ -489,7 +489,7 @@ public class MergeVideoActivity extends AppCompatActivity implements View.OnClic
      * Returns to the editor with the video this screen was opened with, not the merged result.
      */
     public void intentEditor() {
-        EditorActivity.value = true;
+        EditorActivity.videoNotLoaded = true;
         Intent intent = new Intent(MergeVideoActivity.this, EditorActivity.class);
         intent.putExtra("videofilename", VideoPath);
         MergeVideoActivity.this.startActivity(intent);

@@ -450,11 +450,11 @@ public class Mp3Activity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * EditorActivity.value is set before leaving. When NewMergeVideoActivity.addvideo is true,
+     * EditorActivity.videoNotLoaded is set before leaving. When NewMergeVideoActivity.addvideo is true,
      * back returns to the gallery instead of the editor.
      */
     public void intentEditor() {
-        EditorActivity.value = true;
+        EditorActivity.videoNotLoaded = true;
         if (NewMergeVideoActivity.addvideo) {
             startActivity(new Intent(Mp3Activity.this, GallaryActivity.class));
             finish();

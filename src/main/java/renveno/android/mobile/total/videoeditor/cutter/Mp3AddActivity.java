@@ -460,7 +460,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void intentEditor() {
-        EditorActivity.value = true;
+        EditorActivity.videoNotLoaded = true;
         Intent intent = new Intent(Mp3AddActivity.this, EditorActivity.class);
         // The same video path is passed back so the editor reopens this video.
         intent.putExtra("videofilename", VideoPath);

@@ -415,7 +415,7 @@ public class NewMergeVideoActivity extends AppCompatActivity implements View.OnC
     }
 
     public void intentEditor() {
-        EditorActivity.value = true;
+        EditorActivity.videoNotLoaded = true;
         Intent intent = new Intent(NewMergeVideoActivity.this, EditorActivity.class);
         // The editor is reopened with the path this screen received, not the merged output.
         intent.putExtra("videofilename", VideoPath);

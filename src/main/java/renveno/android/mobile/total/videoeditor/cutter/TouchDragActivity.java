@@ -342,7 +342,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void intentEditor() {
-        EditorActivity.value = true;
+        EditorActivity.videoNotLoaded = true;
         Intent intent = new Intent(TouchDragActivity.this, EditorActivity.class);
         intent.putExtra("videofilename", VideoPath);
         startActivity(intent);
