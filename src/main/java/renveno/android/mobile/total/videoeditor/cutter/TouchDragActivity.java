@@ -758,7 +758,7 @@ public class TouchDragActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... strings) {
             // Start offset and duration come from Utils.MinTime and Utils.TotalTime as set in
             // onClick, and the overlay is read from the same temp.png path that SaveSmiley writes.
             // The PNG is stretched to the frame size, so the overlay covers the whole frame from
