@@ -267,7 +267,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
             seekAudioBar.setProgress(mediaPlayer.getCurrentPosition());
 
             if (mediaPlayer.isPlaying()) {
-                Runnable notification = new Runnable() {
+                Runnable progressUpdate = new Runnable() {
                     public void run() {
                         startPlayProgressUpdater();
                         startTime = mediaPlayer.getCurrentPosition();
@@ -284,7 +284,7 @@ public class Mp3AddActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 };
-                handlerAudio.postDelayed(notification, 1000);
+                handlerAudio.postDelayed(progressUpdate, 1000);
             } else {
                 mediaPlayer.pause();
                 seekAudioBar.setProgress(0);
